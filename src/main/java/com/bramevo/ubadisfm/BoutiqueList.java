@@ -1,0 +1,164 @@
+package com.bramevo.ubadisfm;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.briterel.ubadisfm.R;
+import com.bramevo.ubadisfm.MGLLayout.HorizontalListView;
+import com.bramevo.ubadisfm.adapter.CommonAdapter;
+import com.bramevo.ubadisfm.adapter.SearchListAdapter;
+import com.bramevo.ubadisfm.adapter.ShearchAdapter;
+import com.bramevo.ubadisfm.model.Post;
+import com.bramevo.ubadisfm.utils.HttpRequestUtil;
+import com.bramevo.ubadisfm.utils.ProgressLayout;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class BoutiqueList extends Activity {
+    private ShearchAdapter mAdapter;
+    private Map<String, Object> map;
+
+    private List<Map<String, Object>> list;
+
+    HorizontalListView listView1;
+    private HorizontalListView listView;
+    public ProgressLayout progressLayout;
+    private List<Post> postlist = new ArrayList<Post>();
+    private String term_id;
+    public  AmapHandler handler = new AmapHandler();
+    public void getPostsListByPage() {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        RequestBody formBody = new FormBody.Builder()
+                .add("postType", "2")
+                .add("termId", "" + term_id)
+                .build();
+        String url = "http://www.app.example/api/posts/getPostsListByPage?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET";
+        final Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(0);
+            }
+
+            void initdata(String jsonData) {
+                try {
+                    JSONObject json = JSON.parseObject(jsonData);
+                    String code = json.get("code").toString();
+                    if (code.equals("1")) {
+                        String s = json.get("data").toString();
+                        postlist = JSON.parseObject(s, new TypeReference<List<Post>>() {
+
+                        });
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                String jsonData = response.body().string();
+
+                initdata(jsonData);
+                handler.sendEmptyMessage(1);
+            }
+
+
+        });
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.search_list);
+
+        progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
+        progressLayout.showProgress();
+        term_id=this.getIntent().getExtras().getString("term_id");
+        initView();
+    }
+
+    private void initView() {
+        listView = (HorizontalListView) findViewById(R.id.content_list);
+        listView1 = (HorizontalListView) findViewById(R.id.content_list1);
+
+        getPostsListByPage();
+
+        Button setting = (Button)findViewById(R.id.button1);
+        setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                finish();
+            }
+        });
+    }
+
+
+    public class AmapHandler extends Handler {
+        public AmapHandler() {
+            super();
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+
+                    if (postlist != null) {
+                        CommonAdapter<Post> adapter = new SearchListAdapter(BoutiqueList.this,postlist, R.layout.mgl_category_sub_content_item);
+                        listView1.setAdapter(adapter);
+
+                    }
+                    progressLayout.showContent();
+
+                    break;
+            }
+        }
+    }
+    public void binddate(){
+        String url = "http://www.app.example/api/posts/getPostsListByPage";
+        String params = "termId="+term_id+"&postType=2";//封装你的参数
+        String s = HttpRequestUtil.sendPost(url, params, false);
+
+        JSONObject json = JSON.parseObject(s);
+        String code = json.get("code").toString();
+        if(code.equals("1"))
+        {
+           s = json.get("data").toString();
+            postlist= JSON.parseObject(s, new TypeReference<List<Post>>() {
+            });
+
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.bramevo.ubadisfm.model;
+
+public class BaseModel {
+}

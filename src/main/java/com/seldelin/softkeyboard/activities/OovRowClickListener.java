@@ -1,0 +1,17 @@
+package com.seldelin.softkeyboard.activities;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.seldelin.softkeyboard.R;
+
+final class OovRowClickListener
+  implements View.OnClickListener
+{
+  OovRowClickListener(ManageOOVActivity.OovAdapter paramOovAdapter) {}
+  
+  public final void onClick(View paramView)
+  {
+    ((CheckBox)paramView.findViewById(R.id.cb_oov_item)).performClick();
+  }
+}

@@ -1,0 +1,27 @@
+package com.seldelin.softkeyboard.view.candidate;
+
+import android.content.Context;
+
+final class CandidateListView extends CandidateBaseView {
+
+  private CandidatesBar candidatesBar;
+
+  CandidateListView(CandidatesBar candidatesBar, Context context) {
+    super(context);
+    this.candidatesBar = candidatesBar;
+  }
+  public final void onItemClick(int value) {
+    candidatesBar.keyboard.selectCandidate(value);
+  }
+  /**
+   * Overflow shows the more button, except for association candidates. Once the strip fits again,
+   * candidatesHasMore falls back to candidates.
+   */
+  public final void onOverflowChanged(Boolean flag) {
+    if (flag && !candidatesBar.fromAssociation) {
+      candidatesBar.setState(CandidatesBar.ViewState.candidatesHasMore);
+    } else if(candidatesBar.state == CandidatesBar.ViewState.candidatesHasMore){
+      candidatesBar.setState(CandidatesBar.ViewState.candidates);
+    }
+  }
+}

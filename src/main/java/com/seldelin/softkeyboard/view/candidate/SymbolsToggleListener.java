@@ -1,0 +1,22 @@
+package com.seldelin.softkeyboard.view.candidate;
+
+import android.view.View;
+
+import com.seldelin.softkeyboard.view.IconCheckButton;
+
+final class SymbolsToggleListener implements View.OnClickListener {
+  private CandidatesBar candidatesBar;
+  SymbolsToggleListener(CandidatesBar candidatesBar) {
+    this.candidatesBar = candidatesBar;
+  }
+  /**
+   * An unchecked button opens the symbols panel. A checked one dismisses whichever panel is open.
+   */
+  public final void onClick(View arg0) {
+    if (!((IconCheckButton) arg0).getChecked()) {
+      candidatesBar.showSymbolPanel();
+    }else{
+      candidatesBar.dismissPopup();
+    }
+  }
+}
