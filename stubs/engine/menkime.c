@@ -1,0 +1,1 @@
+/* Stand-in for the native engine libMenkImeShare (see README). */
