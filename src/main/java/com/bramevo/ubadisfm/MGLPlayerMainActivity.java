@@ -1173,7 +1173,7 @@ public class MGLPlayerMainActivity extends Activity {
 					user.setText(post.getPostSource());
 					text_xia=(MGLTextView)rootView1.findViewById(R.id.text_xia);
 					text_shang=(MGLTextView)rootView1.findViewById(R.id.text_shang);
-					text_shang.mBackColor=Color.parseColor("");
+					text_shang.mBackColor=Color.parseColor("#44494d");
 					text_shang.isBackAlpha=true;
 					text_shang.mMultiline =true;
 					text_time = (TextView) rootView1.findViewById(R.id.text_time);

@@ -358,6 +358,7 @@ public class MainActivity extends FragmentActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.main);
 			Constants.MAIN1 =this;
+			Constants.MAIN =this;
 			initViews();
 
 			date = new Date(System.currentTimeMillis());
@@ -418,6 +419,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void clickMenu(View v){
 		Constants.MAIN1 =this;
+		Constants.MAIN =this;
 		if (v != null) {
 			try {
 				FragmentTransaction trans=fManager.beginTransaction();

@@ -15,9 +15,9 @@ import com.bramevo.ubadisfm.model.PayModel;
 import com.bramevo.ubadisfm.utils.DLLog;
 import com.bramevo.ubadisfm.utils.MD5;
 import com.bramevo.ubadisfm.view.MGTextView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.math.BigDecimal;

@@ -57,11 +57,11 @@ public class ImageTextView extends LinearLayout {
 
 		imageView = (ImageView) findViewById(R.id.img_play);
 		text = (MGTextView) findViewById(R.id.mGTextView1);
-		text.mBackColor = Color.parseColor("");
+		text.mBackColor = Color.parseColor("#44494d");
 		text.setText(text_title);
-		text.setfont("");
+		text.setfont("fonts/MQG8F01.ttf");
 		text.isBackAlpha=true;
-		text.setTextColor(Color.parseColor(""));
+		text.setTextColor(Color.WHITE);
 		
 		setOnClickListener(new OnClickListener() {
 			

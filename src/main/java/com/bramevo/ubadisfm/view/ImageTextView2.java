@@ -40,7 +40,7 @@ public class ImageTextView2 extends LinearLayout {
 		this.setPadding(2, 2, 2, 2);
 		text = new MGTextView(context);
 		int hg=this.getMeasuredHeight();
-		text.mBackColor = Color.parseColor("");
+		text.mBackColor = Color.parseColor("#44494d");
 		text.setText("");
 		text.h=300;
 		text.mTextColor=Color.WHITE;

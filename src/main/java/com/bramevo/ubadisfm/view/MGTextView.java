@@ -75,7 +75,7 @@ public class MGTextView extends TextView {
 
 		// 设置字体风格
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(),
-				"");
+				"fonts/MQG8F01.ttf");
 		setTypeface(font);
 
 		mText = getText().toString();
@@ -96,7 +96,7 @@ public class MGTextView extends TextView {
 		if (bg instanceof ColorDrawable) {
 			ColorDrawable colorDrawable = (ColorDrawable) bg;
 		}
-		mBackColor = Color.parseColor("");
+		mBackColor = Color.parseColor("#44494d");
 
 		mTextColor = getCurrentTextColor();
 	}

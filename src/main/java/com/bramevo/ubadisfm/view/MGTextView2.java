@@ -65,7 +65,7 @@ public class MGTextView2 extends TextView {
 
 		// 设置字体风格
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(),
-				"");
+				"fonts/MQG8F01.ttf");
 		setTypeface(font);
 
 		mText = getText().toString();
@@ -82,7 +82,7 @@ public class MGTextView2 extends TextView {
 		if (bg instanceof ColorDrawable) {
 			ColorDrawable colorDrawable = (ColorDrawable) bg;
 		}
-		mBackColor = Color.parseColor("");
+		mBackColor = Color.parseColor("#44494d");
 
 		mTextColor = getCurrentTextColor();
 	}
