@@ -34,7 +34,7 @@ public class AboutActivity
       localNameNotFoundException.printStackTrace();
       localPackageInfo = null;
     }
-    Typeface localTypeface = Typeface.createFromAsset(getAssets(), "");
+    Typeface localTypeface = Typeface.createFromAsset(getAssets(), "ime/fonts/MQG8103.ttf");
     ((TextView)findViewById(R.id.vt_ime_name)).setTypeface(localTypeface);
     while (i < this.links.length)
     {

@@ -86,7 +86,7 @@ public class ManageOOVActivity
     private ManageOOVActivity activity;
     private View.OnClickListener clickListener = new OovRowClickListener(this);
     private LayoutInflater inflater = LayoutInflater.from(ManageOOVActivity.this);
-    private Typeface typeface = Typeface.createFromAsset(ManageOOVActivity.this.getAssets(), "");
+    private Typeface typeface = Typeface.createFromAsset(ManageOOVActivity.this.getAssets(), "ime/fonts/MQG8103.ttf");
     
     public OovAdapter()
     {

@@ -76,6 +76,7 @@ public class SoftKeyboard extends InputMethodService implements
     private SettingsStore settings;
     private EditionType scriptType;
     private Boolean imeRebuildNeeded;
+    private PreferenceChangeListener preferenceListener;
 
     private HashMap keyStyles;
 
@@ -393,8 +394,8 @@ public class SoftKeyboard extends InputMethodService implements
         } else if (code == -100) {
             Intent intent = new Intent(this.getApplicationContext(),
                     SettingsActivity.class);
-            intent.setFlags(536870912);
-            this.startActivity(intent);
+            intent.setFlags(536870912 | Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(intent);
         } else if (code == -2 && keyboardView != null) {
             if (languageMode == LanguageMode.Mongolian) {
                 if (kt == KeyboardType.Scripts) {
@@ -480,8 +481,9 @@ public class SoftKeyboard extends InputMethodService implements
             candidate = (Candidate) candidates
                     .get(index);
             unconverted = candidate.getText();
-            // The rank passed to the engine is 1-based: the first candidate is recorded as 1.
-            ime.addWord(unconverted, composingBuffer.toString(), index + 1);
+            // The typed code goes first, then the candidate text. The rank passed to the engine is
+            // 1-based: the first candidate is recorded as 1.
+            ime.addWord(composingBuffer.toString(), unconverted, index + 1);
             // In simplified mode the converted form is committed. Otherwise the raw candidate text
             // is committed, and the converted form is used only for the joiner check below.
             if (ime.getSimplified()) {
@@ -491,12 +493,12 @@ public class SoftKeyboard extends InputMethodService implements
                 converted = ime.importIosData(unconverted);
                 committed = unconverted;
             }
-            if (candidate.getType() == Candidate.Type.ISYINMA) {
+            if (candidate.getType() == Candidate.CandidateType.ISYINMA) {
                 ime.saveOOV(candidate.getKey());
             }
 
             newCandidates = null;
-            if (candidate.getType() != Candidate.Type.TIN) {
+            if (candidate.getType() != Candidate.CandidateType.TIN) {
                 String predictions = ime.Predict(unconverted, 20);
                 // Predictions are skipped when the converted word starts or ends with U+200D ZERO
                 // WIDTH JOINER. A parse failure only logs, and the list is then cleared as if
@@ -714,9 +716,10 @@ public class SoftKeyboard extends InputMethodService implements
         this.kt = KeyboardType.Scripts;
         this.settings = new SettingsStore(this.context);
         this.initIme();
-        // Settings changes reach this keyboard through the registered listener.
-        PreferenceChangeListener listener = new PreferenceChangeListener(this);
-        this.settings.getPreferences().registerOnSharedPreferenceChangeListener(listener);
+        // Settings changes reach this keyboard through the registered listener, held in a field
+        // because SharedPreferences keeps its listeners only weakly.
+        this.preferenceListener = new PreferenceChangeListener(this);
+        this.settings.getPreferences().registerOnSharedPreferenceChangeListener(this.preferenceListener);
     }
 
     @Override

@@ -21,28 +21,28 @@ final class ActionKeyListener implements ButtonPanel.ActionListener {
   public final void onAction(ButtonPanel.ActionListener.ControlAction code) {
     switch (code) {
       case leftButtonAction :
-        if (!candidatesBar.moreMenuView.isSelectionActive()) {
+        if (!candidatesBar.moreMenuView.isSelectChecked()) {
           candidatesBar.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
         } else {
           candidatesBar.keyboard.sendDownUpEvents(KeyEvent.KEYCODE_DPAD_LEFT);
         }
         break;
       case rightButtonAction :
-        if (!candidatesBar.moreMenuView.isSelectionActive()) {
+        if (!candidatesBar.moreMenuView.isSelectChecked()) {
           candidatesBar.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
         } else {
           candidatesBar.keyboard.sendDownUpEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         break;
       case upButtonAction :
-        if (!candidatesBar.moreMenuView.isSelectionActive()) {
+        if (!candidatesBar.moreMenuView.isSelectChecked()) {
           candidatesBar.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
         } else {
           candidatesBar.keyboard.sendDownUpEvents(KeyEvent.KEYCODE_DPAD_UP);
         }
         break;
       case downButtonAction :
-        if (!candidatesBar.moreMenuView.isSelectionActive()) {
+        if (!candidatesBar.moreMenuView.isSelectChecked()) {
           candidatesBar.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
         } else {
           candidatesBar.keyboard.sendDownUpEvents(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -74,7 +74,7 @@ final class ActionKeyListener implements ButtonPanel.ActionListener {
         break;
       case deleteButtonAction :
         // Delete goes through the normal key handling path with no key codes array.
-        candidatesBar.keyboard.handleKey(Keyboard.KEYCODE_DELETE, null);
+        candidatesBar.keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
         candidatesBar.moreMenuView.clearSelection();
         break;
     }

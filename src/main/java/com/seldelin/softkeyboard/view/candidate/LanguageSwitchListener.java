@@ -13,7 +13,7 @@ final class LanguageSwitchListener implements SettingView.UnicodeListener {
    * edition.
    */
   public final void onUnicodeChanged(Boolean value) {
-    candidatesBar.keyboard.switchKeyboard(value ? SettingsStore.EditionType.GB
+    candidatesBar.keyboard.setScriptType(value ? SettingsStore.EditionType.GB
         : SettingsStore.EditionType.Seldelin);
   }
 }
