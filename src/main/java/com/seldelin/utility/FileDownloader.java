@@ -52,7 +52,7 @@ final class FileDownloader implements Callback {
 				dirFile.mkdir();
 			}
 
-			String downloadFileName = owner.wordLibFileNames[0];
+			String downloadFileName = libInfo.fileName;
 			File downloadFile = new File(dir, downloadFileName);
 			// A leftover file from an earlier download is removed, so writing starts from an empty
 			// file.

@@ -39,7 +39,7 @@ final class LibraryUpdateTask implements Runnable {
 			String dir = new StringBuilder(String.valueOf(callback.owner.context.getFilesDir())).append("/temp/")
 					.toString();
 			WordLibUpdater.DownloadCallback downloadCallback = new WordLibUpdater.DownloadCallback(owner, wrdlLibraryInfo);
-			final Request request = new Request.Builder().url((String) null).build();
+			final Request request = new Request.Builder().url(wrdlLibraryInfo.downloadUrl).build();
 			owner.httpClient.newCall(request).enqueue(
 					new FileDownloader(owner, downloadCallback, dir, wrdlLibraryInfo, request));
 		}
@@ -47,7 +47,7 @@ final class LibraryUpdateTask implements Runnable {
 			String dir = new StringBuilder(String.valueOf(callback.owner.context.getFilesDir())).append("/temp/")
 					.toString();
 			WordLibUpdater.DownloadCallback downloadCallback = new WordLibUpdater.DownloadCallback(owner, twpLibraryInfo);
-			final Request request = new Request.Builder().url((String) null).build();
+			final Request request = new Request.Builder().url(twpLibraryInfo.downloadUrl).build();
 			owner.httpClient.newCall(request).enqueue(
 					new FileDownloader(owner, downloadCallback, dir, twpLibraryInfo, request));
 		}
@@ -55,7 +55,7 @@ final class LibraryUpdateTask implements Runnable {
 			String dir = new StringBuilder(String.valueOf(callback.owner.context.getFilesDir())).append("/temp/")
 					.toString();
 			WordLibUpdater.DownloadCallback downloadCallback = new WordLibUpdater.DownloadCallback(owner, mwpLibraryInfo);
-			final Request request = new Request.Builder().url((String) null).build();
+			final Request request = new Request.Builder().url(mwpLibraryInfo.downloadUrl).build();
 			owner.httpClient.newCall(request).enqueue(
 					new FileDownloader(owner, downloadCallback, dir, mwpLibraryInfo, request));
 		}

@@ -59,7 +59,7 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 			Log.d("#h", filePath);
 			final File tempFile = new File(filePath);
 			String outFileName = new StringBuilder(updater.getLibDirectory()).append(
-					updater.wordLibFileNames[0]).toString();
+					libInfo.fileName).toString();
 			final File outFile = new File(outFileName);
 
 			if (tempFile.exists()) {

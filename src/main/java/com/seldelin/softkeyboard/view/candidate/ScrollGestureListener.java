@@ -18,6 +18,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        keyboardView.moved = true;
         keyboardView.onOverflowChanged(true);
         int t = (int) (keyboardView.getScrollX() + distanceX);
         if (t < 0) {
