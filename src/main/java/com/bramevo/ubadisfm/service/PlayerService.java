@@ -49,6 +49,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
     public static String url = "";
     public static PostAudioAdapter postadap;
     public static TextView timeshow;
+    public static final int AUDIO_PAUSE = 1, AUDIO_START = 2, AUDIO_NEXT = 3, AUDIO_PREVIOUS = 4;
     private int MSG;
     private TelephonyManager tm;
     private MyListener listener;
