@@ -99,6 +99,12 @@ public class ApiServer implements HttpHandler {
         return (List) rows("loginInfos");
     }
 
+    /** What share/sharePage received (its parameters), oldest first. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public synchronized List<Map<String, String>> shares() {
+        return (List) rows("shares");
+    }
+
     /** The versionCode system/getNewVersion answers (data.json has 2). */
     public static void setLatestVersion(int versionCode) {
         ApiServer s = start();
@@ -197,9 +203,10 @@ public class ApiServer implements HttpHandler {
             }
             case "ad/getAdListByPostsId":
                 return data(filter("ads", a -> eq(a, "postsId", p.get("postsId"))));
-            case "search/searchPosts": { // flag "2" matches the presenter (postSource), any other the title
+            case "search/searchPosts": { // flag "2" matches the presenter (postSource), any other the title; no match, no data
                 String key = plain(p.getOrDefault("key", "")), field = "2".equals(p.get("flag")) ? "postSource" : "postTitle";
-                return data(page(posts(q -> plain(q.getString(field)).contains(key)), p));
+                List<JSONObject> found = page(posts(q -> plain(q.getString(field)).contains(key)), p);
+                return found.isEmpty() ? ok("0") : data(found);
             }
             case "system/getVipTypeList":
                 return data(db.getJSONArray("vipTypes"));

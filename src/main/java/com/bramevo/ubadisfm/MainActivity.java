@@ -209,6 +209,7 @@ public class MainActivity extends FragmentActivity {
 						province = location.getProvince();
 						city = location.getCity();
 						county = location.getDistrict();
+						national = location.getCountry();
 
 						address = desc;
 
@@ -221,7 +222,7 @@ public class MainActivity extends FragmentActivity {
 						.add("userId", ""+user_id)
 						.add("longitude", longitude)
 						.add("latitude", latitude)
-						.add("&national", national)
+						.add("national", national)
 						.add("province", province)
 						.add("city", city)
 						.add("county", county)

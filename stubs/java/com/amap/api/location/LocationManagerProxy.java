@@ -1,7 +1,7 @@
 /*
  * Stand-in for AMap location SDK 1.x (com.amap.api.location, not served): hands requests on to
  * Android's LocationManager ("lbs" = the network provider) and fills each fix's address from
- * Android's Geocoder. Only the members the app calls.
+ * Android's Geocoder (one for the process). Only the members the app calls.
  */
 package com.amap.api.location;
 
@@ -18,13 +18,15 @@ import java.util.List;
 import java.util.Map;
 
 public class LocationManagerProxy {
-	private final Context context;
 	private final LocationManager manager;
 	private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<>();
+	private static Geocoder geocoder;
 
 	private LocationManagerProxy(Context context) {
-		this.context = context;
 		this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (geocoder == null) {
+			geocoder = new Geocoder(context.getApplicationContext());
+		}
 	}
 
 	public static LocationManagerProxy getInstance(Context context) {
@@ -38,11 +40,9 @@ public class LocationManagerProxy {
 			public void onLocationChanged(Location location) {
 				AMapLocation loc = new AMapLocation(location);
 				try {
-					List<Address> list = new Geocoder(context).getFromLocation(
-							location.getLatitude(), location.getLongitude(), 1);
+					List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 					if (list != null && !list.isEmpty()) {
-						Address a = list.get(0);
-						loc.setAddress(a.getAdminArea(), a.getLocality(), a.getSubLocality());
+						loc.setAddress(list.get(0));
 					}
 				} catch (Exception e) {
 					// no address: the fix is reported without one

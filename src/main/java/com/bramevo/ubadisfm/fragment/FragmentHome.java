@@ -401,6 +401,7 @@ public class FragmentHome extends Fragment {
 
                 case 4:
                     //viewPager轮播图片
+                    views.clear();
                     if (slidelist != null)
                         for(Slide s:slidelist){
                             ImageViewEx image = new ImageViewEx(getActivity());
