@@ -30,7 +30,7 @@ public class Constants {
 	public static String neirongid = "";
 	public static int fenlei_id;
 	public static Fragment playfragment;
-	public static String name, url;
+	public static String name = "", url = "";
 	public static VideoView videoView;
 
 	public static final ImageLoader imageLoader = ImageLoader.getInstance();

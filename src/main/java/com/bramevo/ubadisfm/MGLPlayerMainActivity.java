@@ -318,7 +318,7 @@ public class MGLPlayerMainActivity extends Activity {
               .build();
         
   
-            String url = "";
+            String url = "http://www.radio.example/api/ad/getAdListByPostsId?appid=YOUR_APP_ID&appsecret=YOUR_APP_SECRET";
            
             Request request = new Request.Builder().url(url).post(formBody).build();
             
@@ -825,6 +825,7 @@ public class MGLPlayerMainActivity extends Activity {
 			{
 				box6.setmIsCheck(false);
 			}
+			((MGCheckBox) popView.findViewWithTag(i)).setmIsCheck(true);
 		}
 		
 		public void chektime() {
@@ -852,10 +853,6 @@ public class MGLPlayerMainActivity extends Activity {
 		{
 			int id =PlayerService.audiolist.get(PlayerService.getIndex()).getId();
 			String user_id = Constants.getShared("userId",Constants.MAIN1);
-	        if(user_id =="")
-	        	user_id="";
-	        else
-	         	user_id="&userId="+user_id;
 		          OkHttpClient okHttpClient = new OkHttpClient();
 		          FormBody formBody = new FormBody.Builder()
 		                .add("dataType", "0")
@@ -891,6 +888,7 @@ public class MGLPlayerMainActivity extends Activity {
 
 					oks.setSilent(true);
 					PlayerService.initurl();
+					URL=PlayerService.url;
 
 					oks.setImageUrl("" + post.getUrl());
 					oks.setTitle(converter.seldelinToUnicode(post.getSubTitle()));
@@ -1463,6 +1461,7 @@ public class MGLPlayerMainActivity extends Activity {
 		        switch (msg.what) {
 		        case 1:
 		        	
+		        	setPlayState();
 		        	if(PlayerService.time_play==1)
 		        	{
 		        		Log.e("", PlayerService.timeval);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -189,10 +190,7 @@ private static boolean isLoop=false;
             switch (msg.what) {
                 case 6://设置图片数据
                     try {
-                        if(Constants.TUPIAN!=null)
-                        {
-                            Constants.neirongid=""+id;
-                        }
+                        Constants.neirongid=""+id;
                         Constants.TUPIAN.getdata(""+id);
                     }catch (Exception e){}
 
@@ -271,6 +269,19 @@ private static boolean isLoop=false;
         }
     };
 
+    // the player's play, pause, next and previous buttons ("audio.control", extra "control")
+    private BroadcastReceiver controlReceive = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getIntExtra("control", 0)) {
+                case AUDIO_PAUSE: mMediaPlayer.pause(); play_state = 0; break;
+                case AUDIO_START: if (play == 1) { mMediaPlayer.start(); play_state = 1; } else playMusic(index); break;
+                case AUDIO_NEXT: if (index + 1 < audiolist.size()) playMusic(index + 1); break;
+                case AUDIO_PREVIOUS: if (index > 0) playMusic(index - 1); break;
+            }
+        }
+    };
+
     private void initAudio() {
         ams = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int cMode = ams.getMode();
@@ -284,6 +295,7 @@ private static boolean isLoop=false;
         tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE); // 监听读取电话状态的改变
         initAudio();
         super.onCreate();
+        registerReceiver(controlReceive, new IntentFilter("audio.control"), RECEIVER_NOT_EXPORTED);
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
             mMediaPlayer.release();
@@ -311,6 +323,7 @@ private static boolean isLoop=false;
     public void onDestroy() {
         // 取消电话监听
         super.onDestroy();
+        unregisterReceiver(controlReceive);
         tm.listen(listener, PhoneStateListener.LISTEN_NONE);
         listener = null;
         ams.abandonAudioFocus(mAudioFocusListener);
@@ -381,7 +394,6 @@ private static boolean isLoop=false;
 
     public void play(int index) {
         try {
-            upContentClick();
             for(int i=0;i<audiolist.size();i++)
             {
                 audiolist.get(i).setPlay(false);
@@ -405,6 +417,8 @@ private static boolean isLoop=false;
             intent.putExtra("id", audio.getId());
             sendBroadcast(intent);
             id = audio.getId();
+            Constants.name = audio.getTitle(); Constants.url = url;
+            upContentClick();
             handler.sendEmptyMessage(6);
             if(MGLPlayerMainActivity.PlaceholderFragment.text_xia!=null)
                 MGLPlayerMainActivity.PlaceholderFragment.text_xia.setText(audio.getTitle());

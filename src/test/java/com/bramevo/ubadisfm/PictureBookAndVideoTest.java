@@ -1,0 +1,67 @@
+package com.bramevo.ubadisfm;
+
+import static com.bramevo.ubadisfm.PlayerTest.app;
+import static com.bramevo.ubadisfm.PlayerTest.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bramevo.ubadisfm.service.PlayerService;
+import com.briterel.ubadisfm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import server.ApiServer;
+
+/** Issue 7: the picture book of the current episode (F14) and the video player (F15). */
+@RunWith(RobolectricTestRunner.class)
+public class PictureBookAndVideoTest {
+    @Test
+    public void pictureBook() throws Exception {
+        MGLPlayerMainActivity p = PlayerTest.open(null, "1");
+        PlayerTest.tapEpisode(p, 0); // episode 101: two pictures
+        TupianActivity t = Robolectric.buildActivity(TupianActivity.class, new Intent(app, TupianActivity.class)).setup().get();
+        AppStart.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1/2"));
+        ViewGroup content = t.findViewById(android.R.id.content);
+        Pager pager = (Pager) content.getChildAt(content.getChildCount() - 1);
+        swipe(pager, MotionEvent.ACTION_DOWN, 0.9f); // from the right edge to the left: the next page
+        swipe(pager, MotionEvent.ACTION_MOVE, 0.2f);
+        swipe(pager, MotionEvent.ACTION_UP, 0.2f);
+        AppStart.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2/2"));
+        PlayerTest.click(p, R.id.btn_play_next); // episode 102: its one picture
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1/1"));
+    }
+
+    static void swipe(Pager pager, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pager.getWidth() * x, pager.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void video() throws Exception {
+        ApiServer.start();
+        VideosPlayerMainActivity v = Robolectric.buildActivity(VideosPlayerMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideosPlayerMainActivity.class).putExtra("post_id", "1")).setup().get();
+        AppStart.settle();
+        assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
+        assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
+        v.findViewById(R.id.btn_play_start).performClick();
+        ShadowVideoView video = shadowOf(Constants.videoView);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertTrue(video.getVideoURIString().endsWith(".mp4"));
+    }
+}
