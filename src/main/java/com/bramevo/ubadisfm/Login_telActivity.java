@@ -25,7 +25,8 @@ import okhttp3.Response;
 
 /**
  * 手机号登录: a registered number logs in with its password (userId, username and vip are stored
- * as RegActivity.log does); a number not yet registered goes to RegActivity with "tel".
+ * as RegActivity.log does, and the avatar "img" the me screens read); a number not yet registered
+ * goes to RegActivity with "tel".
  */
 public class Login_telActivity extends Activity {
 	EditText tel, password;
@@ -76,6 +77,7 @@ public class Login_telActivity extends Activity {
 						Constants.setShared("userId", json.get("userId").toString(), Login_telActivity.this);
 						Constants.setShared("username", mobile, Login_telActivity.this);
 						Constants.setShared("vip", "0", Login_telActivity.this);
+						Constants.setShared("img", json.getString("img"), Login_telActivity.this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -113,7 +113,7 @@ public class MeVipActivity1 extends Activity {
 				layout = (LinearLayout) findViewById(R.id.kb_placeHolder);
 				shenfenzheng = (MGTextView2) findViewById(R.id.shenfenzheng);
 				SharedPreferences preferences=getSharedPreferences("user", Context.MODE_PRIVATE);
-	    		String name=preferences.getString("name","defaultname");
+	    		String name=preferences.getString("username","defaultname");
 	    		String img1 =preferences.getString("img","0");
 				ImageViewPlus img=(ImageViewPlus)findViewById(R.id.more);
 				img.setImg(img1);

@@ -39,7 +39,7 @@ public class MeVipActivity2 extends Activity {
 		kbPlaceHolderLayout=(FrameLayout)findViewById(R.id.kb_placeHolder);
 		this.preferences = getSharedPreferences("user",0);
 		SharedPreferences preferences=getSharedPreferences("user", Context.MODE_PRIVATE);
-		String name=preferences.getString("name","defaultname");
+		String name=preferences.getString("username","defaultname");
 		String img =preferences.getString("img","0");
 		tel.setText(name);
 		ImageViewPlus img1=(ImageViewPlus)findViewById(R.id.more);
