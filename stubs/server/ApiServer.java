@@ -7,7 +7,7 @@
  * Users in the data (passwords kept as MD5): mobile 13800000001, password 123456 (userId 1, favourite: post 3);
  * mobile 13800000002, password 654321 (userId 2, discount 0.8).
  * Billing: weixin/wxprepay and weixin/openVip create UNPAID orders; nothing the app sends marks one paid, only the
- * test-only calls markPaid, markPaidPost and markPaidVip. vip/isVip holds while a paid VIP order runs (30 days a period).
+ * test-only calls markPaidPost and markPaidVip. vip/isVip holds while a paid VIP order runs (30 days a period).
  */
 package server;
 
@@ -69,10 +69,6 @@ public class ApiServer implements HttpHandler {
     public synchronized void reset() {
         db = JSON.parseObject(new String(read(new File(dir, "data.json")), UTF_8));
         userData = null;
-    }
-
-    public synchronized void markPaid(String orderNo) {
-        pay(Objects.requireNonNull(find("orders", "orderNo", orderNo), "no order " + orderNo));
     }
 
     /** Pays the user's open order for the post, or books a paid one. */

@@ -52,7 +52,7 @@ public class Constants {
 
 	public static String getShared(String key, Context ctx) {
 		context(ctx);
-		return ctx.getSharedPreferences("user", Context.MODE_PRIVATE).getString(key, "");
+		return ctx.getSharedPreferences("user", Context.MODE_PRIVATE).getString(key, "").intern(); // interned: callers compare with == ""
 	}
 
 	public static void setShared(String key, String value, Context ctx) {

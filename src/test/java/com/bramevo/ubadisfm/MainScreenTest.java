@@ -68,6 +68,14 @@ public class MainScreenTest {
         main.findViewById(R.id.id_tab_jingpin).performClick();
         assertEquals(Login_telActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the start extra key=jingpin opens the boutique tab of a logged-in user
+        Constants.setShared("userId", "1", app);
+        MainActivity boutique = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent(app, MainActivity.class).putExtra("key", "jingpin")).setup().get();
+        AppStart.settle();
+        assertTrue(shows(boutique, com.bramevo.ubadisfm.fragment.FragmentBoutique.class));
+        Constants.setShared("userId", "", app);
     }
 
     static boolean shows(MainActivity main, Class<?> type) {

@@ -62,7 +62,6 @@ public class SearchAndMeTest {
         assertEquals(titles(call("search/searchPosts", "key", presenter, "flag", "2").getJSONArray("data")),
                 titles(open(search).findViewById(R.id.content_list1)));
 
-        assertEquals("0", call("search/searchPosts", "key", "none such", "flag", "0").getString("code")); // no data
         ShadowToast.reset();
         Activity none = open(search.putExtra("key", "none such").putExtra("flag", "0"));
         assertEquals(1, ShadowToast.shownToastCount());

@@ -417,7 +417,8 @@ private static boolean isLoop=false;
             intent.putExtra("id", audio.getId());
             sendBroadcast(intent);
             id = audio.getId();
-            Constants.name = audio.getTitle(); Constants.url = url;
+            Constants.name = audio.getTitle();
+            Constants.url = url;
             upContentClick();
             handler.sendEmptyMessage(6);
             if(MGLPlayerMainActivity.PlaceholderFragment.text_xia!=null)

@@ -9,7 +9,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,19 +30,11 @@ public class NetConnection {
 			final FailCallback failCallback, Map<String, String> params) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		Request.Builder request = new Request.Builder();
-		if ("post".equalsIgnoreCase(method)) {
-			FormBody.Builder body = new FormBody.Builder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				body.add(e.getKey(), e.getValue());
-			}
-			request.url(url).post(body.build());
-		} else {
-			HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				u.addQueryParameter(e.getKey(), e.getValue());
-			}
-			request.url(u.build());
+		FormBody.Builder body = new FormBody.Builder();
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			body.add(e.getKey(), e.getValue());
 		}
+		request.url(url).post(body.build());
 		new OkHttpClient().newCall(request.build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
