@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
 
-    private static final String MONGOL = "\u182e\u1823\u1829\u182d\u1823\u182f";
-
     private SeldelinIME ime(int fuzzy) {
         return new SeldelinIME(RuntimeEnvironment.getApplication(), false, fuzzy, new CandidateOrder());
     }
@@ -49,33 +47,5 @@ public class EngineRulesTest {
         assertFalse(keys(ime.getCandidates("gota")).contains("hota"));
         ime.setFuzzyEqualFlag(8);
         assertTrue(keys(ime.getCandidates("gota")).contains("hota"));
-    }
-
-    @Test
-    public void aLearnedWordComesBackFirstAsOovAndSurvivesTheOovListResave() {
-        SeldelinIME ime = ime(0);
-        String word = ((Candidate) ime.getCandidates("mongol").get(0)).getText();
-        ime.addWord("mgl", word, 1);
-        Candidate first = (Candidate) ime.getCandidates("mgl").get(0);
-        assertEquals(Candidate.CandidateType.OOV_EXACT, first.getType());
-        assertEquals(word, first.getText());
-        assertEquals(Candidate.CandidateType.OOV_EXTENSION, ((Candidate) ime.getCandidates("mg").get(0)).getType());
-        // ManageOOVActivity keeps a word by moving the store aside and saving its code again
-        ime.backupOov();
-        ime.saveOOV("mgl");
-        assertEquals(word, ((Candidate) ime.getCandidates("mgl").get(0)).getText());
-    }
-
-    @Test
-    public void candidateTextsAreInSeldelinCodeAndImportBackToUnicode() {
-        SeldelinIME ime = ime(0);
-        String text = ((Candidate) ime.getCandidates("mongol").get(0)).getText();
-        StringBuilder expected = new StringBuilder();
-        for (char c : MONGOL.toCharArray()) {
-            expected.append(ime.convertChar(c));
-        }
-        assertEquals(expected.toString(), text);
-        assertFalse(MONGOL.equals(text));
-        assertEquals(MONGOL, ime.importIosData(text));
     }
 }

@@ -29,7 +29,7 @@ public class KeyboardTypingTest extends KeyboardHost {
     }
 
     @Test
-    public void deleteEnterShiftAndLanguageKeysActOnTheFieldAndTheKeyboard() {
+    public void deleteEnterShiftLanguageAndCloseKeysActOnTheFieldAndTheKeyboard() {
         Keyboard mongolian = keyboardView.getKeyboard();
         press(Keyboard.KEYCODE_SHIFT);
         assertEquals("Q", keyboardView.getKeyboard().getKeys().get(0).label);
@@ -40,6 +40,8 @@ public class KeyboardTypingTest extends KeyboardHost {
         assertEquals("a\n", text());
         press(-8);
         assertTrue(mongolian == keyboardView.getKeyboard());
+        press(Keyboard.KEYCODE_CANCEL); // close: the keyboard leaves its container
+        assertEquals(null, container.findViewById(R.id.keyboard));
     }
 
     @Test(expected = NoClassDefFoundError.class)

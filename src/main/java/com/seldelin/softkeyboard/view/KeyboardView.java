@@ -117,6 +117,7 @@ public class KeyboardView extends View {
 	private int mCurrentKey = -1;
 	private int mRepeatKeyIndex = -1;
 	private boolean mAbortKey;
+	private boolean mKeySent; // this touch has sent its key (a slow fling sends the down key)
 
 	final KeyPreviewView mPreviewText;
 	private final PopupWindow mPreviewPopup;
@@ -275,6 +276,7 @@ public class KeyboardView extends View {
 		switch (me.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mAbortKey = false;
+			mKeySent = false;
 			mStartX = x;
 			mStartY = y;
 			mDownKey = index;
@@ -298,7 +300,7 @@ public class KeyboardView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			releaseKey();
-			if (mRepeatKeyIndex == -1 && !mAbortKey) {
+			if (mRepeatKeyIndex == -1 && !mAbortKey && !mKeySent) {
 				detectAndSendKey(index, x, y, me.getEventTime());
 			}
 			mRepeatKeyIndex = -1;
@@ -343,6 +345,7 @@ public class KeyboardView extends View {
 	void detectAndSendKey(int index, int x, int y, long eventTime) {
 		if (index == -1 || mKeyboard == null || mKeyboardActionListener == null) return;
 		Keyboard.Key key = mKeyboard.getKeys().get(index);
+		mKeySent = true;
 		if (key.text != null) {
 			mKeyboardActionListener.onText(key.text);
 			mKeyboardActionListener.onRelease(-1);

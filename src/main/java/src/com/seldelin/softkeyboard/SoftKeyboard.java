@@ -296,7 +296,7 @@ public class SoftKeyboard extends InputMethodService implements
 
     private void handleClose() {
         commitBuffer(getCurrentInputConnection());
-        requestHideSelf(0);
+        hideWindow();
         keyboardView.closing();
     }
 
