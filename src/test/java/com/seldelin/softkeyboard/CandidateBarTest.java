@@ -122,7 +122,11 @@ public class CandidateBarTest extends KeyboardHost {
 
     @Test
     public void theSettingsPanelSwitchesTheEditionAndEachCorrectionPairAndOpensAboutAndTheWordList() {
-        click(R.id.settingButton);
+        View button = container.findViewById(R.id.settingButton); // a tap where it shows on the 320 dp bar
+        int[] at = new int[2], bar = new int[2];
+        button.getLocationInWindow(at);
+        container.getLocationInWindow(bar);
+        tap(container, at[0] - bar[0] + button.getWidth() / 2f, at[1] - bar[1] + button.getHeight() / 2f);
         PopupWindow panel = popup();
         click(panel, R.id.vg_unicode);
         assertEquals(EditionType.GB, settings.getEdition());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -53,7 +54,9 @@ public class KeyboardActivitiesTest extends KeyboardHost {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_view_tv_description)).getText().toString());
         AboutActivity.Link[] links = get(about, "links");
         for (AboutActivity.Link link : links) {
-            about.findViewById(link.viewId).performClick();
+            View row = about.findViewById(link.viewId);
+            assertTrue(row.getWidth() > 0); // its hint shows while its text is empty
+            tap(row, row.getWidth() / 2f, row.getHeight() / 2f);
             Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(link.url, view.getDataString());
