@@ -199,8 +199,9 @@ public class ApiServer implements HttpHandler {
             }
             case "ad/getAdListByPostsId":
                 return data(filter("ads", a -> eq(a, "postsId", p.get("postsId"))));
-            case "search/searchPosts": { // flag "2" matches the presenter (postSource), any other the title; no match, no data
-                String key = plain(p.getOrDefault("key", "")), field = "2".equals(p.get("flag")) ? "postSource" : "postTitle";
+            case "search/searchPosts": { // flag "2" matches the presenter (postSource), any other the title; the key is
+                // trimmed (the keyboard commits a word after a space); no match, no data
+                String key = plain(p.getOrDefault("key", "").trim()), field = "2".equals(p.get("flag")) ? "postSource" : "postTitle";
                 List<JSONObject> found = page(posts(q -> plain(q.getString(field)).contains(key)), p);
                 return found.isEmpty() ? ok("0") : data(found);
             }

@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * 手机号登录: a registered number logs in with its password (userId, username and vip are stored
- * as RegActivity.log does, and the avatar "img" the me screens read); a number not yet registered
- * goes to RegActivity with "tel".
+ * as RegActivity.log does, and the avatar "img" the me screens read) and the main screen starts again,
+ * as after a registration; a number not yet registered goes to RegActivity with "tel".
  */
 public class Login_telActivity extends Activity {
 	EditText tel, password;
@@ -107,6 +107,7 @@ public class Login_telActivity extends Activity {
 				break;
 			case 2:
 				if ("1".equals(code)) {
+					startActivity(new Intent(Login_telActivity.this, MainActivity.class));
 					finish();
 				} else {
 					Constants.ToastShow(getString(R.string.login_wrong_password));

@@ -51,6 +51,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class VideosPlayerMainActivity extends Activity {
 
@@ -459,6 +461,14 @@ public class VideosPlayerMainActivity extends Activity {
 				ctime = (TextView) rootView1.findViewById(R.id.time);
 				eduration = (TextView) rootView1.findViewById(R.id.duration);
 				mediaProgress = (SeekBar) rootView1.findViewById(R.id.media_progress);
+				mediaProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
+				final MGLHandler mHandler = new MGLHandler();
+				new Timer().schedule(new TimerTask() {
+					@Override
+					public void run() {
+						mHandler.sendEmptyMessage(1);
+					}
+				}, 0, 1000);
 
 				RelativeLayout top = (RelativeLayout) rootView1.findViewById(R.id.top);
 
@@ -496,6 +506,13 @@ public class VideosPlayerMainActivity extends Activity {
 				btnPlayNext.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						Intent intent = new Intent();
+						int index = PlayerService.getIndex() + 1;
+						if (index < PlayerService.audiolist.size()) {
+							intent.putExtra("index", index);
+							intent.setClass(getActivity(), PlayerService.class);
+							getActivity().startService(intent);
+						}
 					}
 				});
 				fenxiang.setOnClickListener(new View.OnClickListener() {

@@ -69,6 +69,10 @@ public class BrowseTest {
         row.findViewById(R.id.more).performClick();
         next(CategoyListActivity.class);
         assertEquals(section.getTermId(), Constants.fenlei_id);
+        Constants.fenlei_id = 0; // the row itself opens its term's category page too
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        next(CategoyListActivity.class);
+        assertEquals(section.getTermId(), Constants.fenlei_id);
     }
 
     @Test

@@ -44,7 +44,9 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertEquals(login.getString(R.string.login_wrong_password), ShadowToast.getTextOfLatestToast());
         assertEquals("", Constants.getShared("userId", main));
-        assertTrue(login(toLogin, "13800000001", "123456").isFinishing());
+        login = login(toLogin, "13800000001", "123456");
+        assertTrue(login.isFinishing());
+        next(login, MainActivity.class); // the main screen again: it asks vip/isVip and builds the me tab
         assertEquals(List.of("1", "13800000001", "0"), user(main));
 
         // a number the API does not know: registration, with the number

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bramevo.ubadisfm.service.PlayerService;
@@ -46,9 +48,9 @@ public class PictureBookAndVideoTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1/1"));
     }
 
-    static void swipe(Pager pager, int action, float x) {
+    static void swipe(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pager.getWidth() * x, pager.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() * x, view.getHeight() / 2f, 0));
     }
 
     @Test
@@ -59,9 +61,23 @@ public class PictureBookAndVideoTest {
         AppStart.settle();
         assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
-        v.findViewById(R.id.btn_play_start).performClick();
         ShadowVideoView video = shadowOf(Constants.videoView);
+        video.setDuration(60000); // the host's part: a one-minute video
+        v.findViewById(R.id.btn_play_start).performClick();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(video.getVideoURIString().endsWith(".mp4"));
+
+        // a tap on the middle of the seek bar seeks there; the time labels follow
+        SeekBar seek = v.findViewById(R.id.media_progress);
+        swipe(seek, MotionEvent.ACTION_DOWN, 0.5f);
+        swipe(seek, MotionEvent.ACTION_UP, 0.5f);
+        assertEquals(30, Constants.videoView.getCurrentPosition() / 1000);
+        PlayerTest.tick();
+        assertEquals(Constants.formatTime(Constants.videoView.getCurrentPosition()) + " 1:00",
+                PlayerTest.text(v, R.id.time) + " " + PlayerTest.text(v, R.id.duration));
+
+        PlayerService.setIndex(0); // next plays the next episode
+        v.findViewById(R.id.btn_play_next).performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("index", 0));
     }
 }

@@ -47,6 +47,13 @@ public class PlayerServiceTest {
         assertTrue(playing());
         assertEquals("1", Constants.getShared("audio_index", app));
         assertEquals((clicks101 + 1) + " " + (clicks102 + 1), server.playCount("101") + " " + server.playCount("102"));
+
+        // paused, then another programme opened: play starts that programme's first episode
+        PlayerTest.click(p, R.id.btn_play_start);
+        assertFalse(playing());
+        PlayerTest.click(PlayerTest.player("4"), R.id.btn_play_start);
+        assertTrue(playing());
+        assertEquals("0 4", Constants.getShared("audio_index", app) + " " + Constants.getShared("post_id", app));
     }
 
     @Test

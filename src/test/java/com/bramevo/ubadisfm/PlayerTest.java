@@ -53,6 +53,11 @@ public class PlayerTest {
         PlayerService.mMediaPlayer = null;
         if (userId != null) Constants.setShared("userId", userId, app);
         launchMain();
+        return player(postId);
+    }
+
+    /** The player of the post, opened in the running app. */
+    static MGLPlayerMainActivity player(String postId) throws Exception {
         MGLPlayerMainActivity p = Robolectric.buildActivity(MGLPlayerMainActivity.class,
                 new Intent(app, MGLPlayerMainActivity.class).putExtra("post_id", postId)).setup().get();
         AppStart.settle();
@@ -156,6 +161,11 @@ public class PlayerTest {
         assertFalse(((MGCheckBox) pop.findViewById(R.id.mGCheckBox1)).ismIsCheck());
         tick();
         assertTrue(text(p, R.id.text_time), text(p, R.id.text_time).startsWith("00:19:"));
+        PlayerService.StartTime(0); // the timer runs out: playback pauses, and the next press of play resumes it
+        tick();
+        assertFalse(playing());
+        click(p, R.id.btn_play_start);
+        assertTrue(playing());
     }
 
     @Test

@@ -53,11 +53,11 @@ public class SearchAndMeTest {
         main.findViewById(R.id.id_tab_sousuo).performClick();
         AppStart.settle();
         View form = fragment(main, FragmentSearch.class).getView();
-        ((TextView) form.findViewById(R.id.mGTextView1)).setText(presenter);
+        ((TextView) form.findViewById(R.id.mGTextView1)).setText(" " + presenter); // as the keyboard commits a word
         form.findViewById(R.id.mGTextView8).performClick(); // by presenter
         form.findViewById(R.id.button1).performClick();
         Intent search = next(SearchList.class);
-        assertEquals(presenter, search.getStringExtra("key"));
+        assertEquals(" " + presenter, search.getStringExtra("key"));
         assertEquals("2", search.getStringExtra("flag"));
         assertEquals(titles(call("search/searchPosts", "key", presenter, "flag", "2").getJSONArray("data")),
                 titles(open(search).findViewById(R.id.content_list1)));

@@ -103,6 +103,8 @@ public class FragmentHome extends Fragment {
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                                    Object hot = parent.getItemAtPosition(position); // a section's HomeHot (the header has none)
+                                    if (hot instanceof HomeHot) Constants.fenlei_id = ((HomeHot) hot).getTermId();
                                     Intent intent = new Intent(getActivity(), CategoyListActivity.class);
                                     startActivity(intent);
                                 }

@@ -129,6 +129,7 @@ private static boolean isLoop=false;
                 if(time_value <1) {
                     time_play=0;
                     mMediaPlayer.pause();
+                    play_state=0;
                     timer.cancel();
                 }
             }
@@ -275,7 +276,7 @@ private static boolean isLoop=false;
         public void onReceive(Context context, Intent intent) {
             switch (intent.getIntExtra("control", 0)) {
                 case AUDIO_PAUSE: mMediaPlayer.pause(); play_state = 0; break;
-                case AUDIO_START: if (play == 1) { mMediaPlayer.start(); play_state = 1; } else playMusic(index); break;
+                case AUDIO_START: if (play == 1 && audiolist.get(index).getId() == id) { mMediaPlayer.start(); play_state = 1; } else playMusic(index); break;
                 case AUDIO_NEXT: if (index + 1 < audiolist.size()) playMusic(index + 1); break;
                 case AUDIO_PREVIOUS: if (index > 0) playMusic(index - 1); break;
             }
