@@ -79,5 +79,6 @@ public class PictureBookAndVideoTest {
         PlayerService.setIndex(0); // next plays the next episode
         v.findViewById(R.id.btn_play_next).performClick();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("index", 0));
+        Constants.videoView.stopPlayback(); // stopped, its labels stay still: no tick touches them in the next test
     }
 }
