@@ -480,7 +480,7 @@ public class VideosPlayerMainActivity extends Activity {
 					// 当播放器准备好时返回
 					@Override
 					public void onPrepared(MediaPlayer mp) {
-
+						mediaProgress.setMax(Constants.videoView.getDuration());
 					}
 				});
 				Constants.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -570,7 +570,7 @@ public class VideosPlayerMainActivity extends Activity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress_, boolean fromUser) {
-				if (null != Constants.videoView) {
+				if (null != Constants.videoView && seekBar.getMax() > 0) {
 					this.progress = progress_ * Constants.videoView.getDuration()
 							/ seekBar.getMax();
 				}

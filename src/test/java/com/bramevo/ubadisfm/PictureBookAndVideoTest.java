@@ -62,9 +62,10 @@ public class PictureBookAndVideoTest {
         assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
         ShadowVideoView video = shadowOf(Constants.videoView);
-        video.setDuration(60000); // the host's part: a one-minute video
-        v.findViewById(R.id.btn_play_start).performClick();
+        v.findViewById(R.id.btn_play_start).performClick(); // the duration is not known yet (issue 16)
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.setDuration(60000); // the host's part: prepared as a one-minute video
+        video.getOnPreparedListener().onPrepared(null);
         assertTrue(video.getVideoURIString().endsWith(".mp4"));
 
         // a tap on the middle of the seek bar seeks there; the time labels follow
