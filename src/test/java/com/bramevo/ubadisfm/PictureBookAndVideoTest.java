@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bramevo.ubadisfm.model.AudioModel;
 import com.bramevo.ubadisfm.service.PlayerService;
 import com.briterel.ubadisfm.R;
 
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import server.ApiServer;
 
@@ -56,8 +59,13 @@ public class PictureBookAndVideoTest {
     @Test
     public void video() throws Exception {
         ApiServer.start();
+        PlayerTest.app = RuntimeEnvironment.getApplication(); // a new process: no service, no audio post opened (issue 19)
+        PlayerTest.service = null;
+        PlayerService.mMediaPlayer = null;
+        MGLPlayerMainActivity.post = null;
+        PlayerTest.launchMain();
         VideosPlayerMainActivity v = Robolectric.buildActivity(VideosPlayerMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideosPlayerMainActivity.class).putExtra("post_id", "1")).setup().get();
+                new Intent(app, VideosPlayerMainActivity.class).putExtra("post_id", "1")).setup().get();
         AppStart.settle();
         assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
@@ -79,7 +87,11 @@ public class PictureBookAndVideoTest {
 
         PlayerService.setIndex(0); // next plays the next episode
         v.findViewById(R.id.btn_play_next).performClick();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("index", 0));
+        for (AudioModel a : PlayerService.audiolist) // the host's part: a minute of media for each episode
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerTest.deliver();
+        assertEquals(1, PlayerService.getIndex());
+        assertTrue(PlayerTest.playing());
         Constants.videoView.stopPlayback(); // stopped, its labels stay still: no tick touches them in the next test
     }
 }

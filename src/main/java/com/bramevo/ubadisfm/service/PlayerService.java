@@ -440,13 +440,13 @@ private static boolean isLoop=false;
     public void playMusic(int index)
     {
         if(index>0)
-        if(MGLPlayerMainActivity.post.getPostType()==2&&Constants.POST.getPrice()>0.00)
+        if(Constants.POST.getPostType()==2&&Constants.POST.getPrice()>0.00)
             {
                 pendingIndex=index;
                 isMyBuyPosts();
                 return;
             }
-        else if(MGLPlayerMainActivity.post.getPostType()==3) {
+        else if(Constants.POST.getPostType()==3) {
             if (!Constants.getShared("vip",Constants.MAIN1).equals("1")) {
                 mMediaPlayer.pause();
                 play_state=0;
