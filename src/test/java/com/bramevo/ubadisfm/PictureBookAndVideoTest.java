@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bramevo.ubadisfm.model.AudioModel;
 import com.bramevo.ubadisfm.service.PlayerService;
 import com.briterel.ubadisfm.R;
 
@@ -23,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 import server.ApiServer;
 
@@ -87,8 +84,7 @@ public class PictureBookAndVideoTest {
 
         PlayerService.setIndex(0); // next plays the next episode
         v.findViewById(R.id.btn_play_next).performClick();
-        for (AudioModel a : PlayerService.audiolist) // the host's part: a minute of media for each episode
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayerTest.media();
         PlayerTest.deliver();
         assertEquals(1, PlayerService.getIndex());
         assertTrue(PlayerTest.playing());

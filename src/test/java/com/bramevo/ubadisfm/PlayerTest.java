@@ -61,9 +61,14 @@ public class PlayerTest {
         MGLPlayerMainActivity p = Robolectric.buildActivity(MGLPlayerMainActivity.class,
                 new Intent(app, MGLPlayerMainActivity.class).putExtra("post_id", postId)).setup().get();
         AppStart.settle();
-        for (AudioModel a : PlayerService.audiolist) // the host's part: the audio device plays each episode for a minute
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        media();
         return p;
+    }
+
+    /** The host's part: the audio device plays each episode for a minute. */
+    static void media() {
+        for (AudioModel a : PlayerService.audiolist)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     static void launchMain() throws Exception {
