@@ -1,16 +1,21 @@
 package com.bramevo.ubadisfm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +66,14 @@ public class BrowseTest {
         AppStart.settle();
         assertEquals(call("main/getMainSlideList").getJSONArray("data").size(),
                 ((Banner) main.findViewById(R.id.my_view_pager)).getAdapter().getCount());
+
+        // rule: a row reused for a section with fewer posts shows none of the other section's tiles
+        int first = list.getHeaderViewsCount();
+        View reused = list.getAdapter().getView(first, null, list);
+        assertEquals(List.of(3, 2), List.of(((HomeHot) list.getItemAtPosition(first)).getContent().size(),
+                ((HomeHot) list.getItemAtPosition(first + 1)).getContent().size()));
+        list.getAdapter().getView(first + 1, reused, list);
+        assertFalse(reused.findViewById(R.id.ImageTextView03).getVisibility() == View.VISIBLE);
 
         // a section: its first tile opens the player, "more" the category page of its term
         View row = row(list);
@@ -118,6 +132,51 @@ public class BrowseTest {
         assertEquals(terms.getJSONObject(0).getString("termId"), more.getStringExtra("term_id"));
         assertEquals(titles(call("posts/getPostsListByPage", "postType", "2", "termId", more.getStringExtra("term_id")).getJSONArray("data")),
                 titles(open(more).findViewById(R.id.content_list1)));
+    }
+
+    @Test
+    public void networkFaults() throws Exception {
+        ApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // no network at the start: the home tab loads once it is back and the tab is shown again
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.id_tab_fenlei).performClick();
+        main.findViewById(R.id.id_tab_hugjiyen).performClick();
+        AppStart.settle();
+        sections(main.findViewById(R.id.main_list), call("main/getMainTerms").getJSONArray("data"));
+
+        // the main screen left before its answers arrive (the API answers once the lock is let go)
+        synchronized (ApiServer.start()) {
+            Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().destroy();
+        }
+        AppStart.settle();
+
+        // the API unreachable: the boutique tab stops its progress view
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        try {
+            Constants.setShared("userId", "1", app);
+            main = start(MainActivity.class);
+            main.findViewById(R.id.id_tab_jingpin).performClick();
+            AppStart.settle();
+            assertFalse(spinning(fragment(main, FragmentBoutique.class).getView()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            Constants.setShared("userId", "", app);
+        }
+    }
+
+    static boolean spinning(View v) {
+        if (v instanceof ProgressBar) return v.isShown();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (spinning(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     /** The list shows the terms as sections, in order; the first section's row, scrolled into view. */

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.briterel.ubadisfm.R;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
@@ -60,6 +66,17 @@ public class LoginTest {
         assertFalse(reg.isFinishing());
         ((TextView) reg.findViewById(R.id.password1)).setText("secret");
         ((TextView) reg.findViewById(R.id.password2)).setText("secret");
+        // rule: a password field is drawn masked, whatever flags its input type carries
+        TextView password = reg.findViewById(R.id.password1);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        List<String> drawn = new ArrayList<>();
+        password.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of("******"), drawn);
         reg.findViewById(R.id.submit).performClick();
         AppStart.settle();
         next(reg, MainActivity.class);

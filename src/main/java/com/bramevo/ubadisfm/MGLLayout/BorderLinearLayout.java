@@ -30,7 +30,7 @@ public class BorderLinearLayout extends LinearLayout {
     private Integer borderLeft;
 
     public BorderLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BorderLinearLayout(Context context, @Nullable AttributeSet attrs) {
@@ -48,8 +48,6 @@ public class BorderLinearLayout extends LinearLayout {
         borderRight = attributes.getInteger(7, 0);
         borderBottom = attributes.getInteger(5, 0);
         borderLeft = attributes.getInteger(6, 0);
-        // the top line is controlled by the same attribute as the left one
-        border=attributes.getInteger(6, 0);
         attributes.recycle();
         // Runs after the attributes are read, so the paint gets the parsed color and stroke width.
         init();
@@ -85,7 +83,7 @@ public class BorderLinearLayout extends LinearLayout {
         // Lines are drawn after the children so they appear above them.
         super.dispatchDraw(canvas);
 
-        if (border>0)
+        if (borderTop>0)
             canvas.drawLine(0, 0, getWidth(), 0, mPaint);//left_top_toTopRight
         if (borderBottom>0)
         canvas.drawLine(mBorderBottomLeftBreakSize, getHeight(), getWidth() - mBorderBottomRightBreakSize, getHeight(), mPaint);

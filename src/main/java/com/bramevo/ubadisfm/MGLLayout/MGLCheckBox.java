@@ -122,8 +122,14 @@ public class MGLCheckBox extends CheckBox {
         //将要显示的文字分割
         String tempstr="";
         super.setGravity(Gravity.CENTER);
-        // Blank or null text returns before any drawing. super.onDraw is skipped, so the standard
-        // label is never drawn.
+        // The check box button is drawn in its current state.
+        Drawable button = getButtonDrawable();
+        if (button != null) {
+            button.setBounds(0, 0, button.getIntrinsicWidth(), button.getIntrinsicHeight());
+            button.draw(canvas);
+        }
+        // Blank or null text returns before the label is drawn. super.onDraw is skipped, so the
+        // standard label is never drawn.
         if(mText==null||"".equals(mText.trim())||mText.isEmpty())
             return;
 

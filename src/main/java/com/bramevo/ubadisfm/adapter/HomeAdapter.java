@@ -94,7 +94,10 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
         });
 
         // Positions map to tiles: 0 to 2 go to ImageTextView01 to 03, and 3 to 5 go to
-        // ImageTextView011 to 033. Posts past the sixth are ignored.
+        // ImageTextView011 to 033. Posts past the sixth are ignored, tiles past the last post hidden.
+        int[] tiles = {R.id.ImageTextView01, R.id.ImageTextView02, R.id.ImageTextView03, R.id.ImageTextView011, R.id.ImageTextView022, R.id.ImageTextView033};
+        for (int i = 0; i < tiles.length; i++)
+            holder.getView(tiles[i]).setVisibility(i < bean.getContent().size() ? View.VISIBLE : View.INVISIBLE);
         for (int i = 0; i < bean.getContent().size(); i++) {
 
             if (i == 0) {

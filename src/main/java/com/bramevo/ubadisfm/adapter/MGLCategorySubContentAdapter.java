@@ -71,11 +71,8 @@ public class MGLCategorySubContentAdapter extends BaseAdapter {
 			convertView=layoutInflater.inflate(R.layout.mgl_category_sub_content_item, null);
 			Info info=new Info();
 			info.content=(MGTextView) convertView.findViewById(R.id.content);
-			info.number.setText((position+1)+"");
-			info.content.setText(data.get(position).get("txt").toString());
-			// The position is stored on the tag so the click handler can recover which entry was
-			// tapped.
-			info.content.setTag(position);
+			info.number=(TextView) convertView.findViewById(R.id.number);
+			convertView.setTag(info);
 			vievList.add(info);
 			info.content.setOnClickListener(new View.OnClickListener(){
 
@@ -89,7 +86,7 @@ public class MGLCategorySubContentAdapter extends BaseAdapter {
 								// recorded entry gets the plain colour.
 								for(int j=0;j<vievList.size();j++){
 									
-									if(j ==id){
+									if(vievList.get(j).index ==id){
 										Log.e("单击：", j+"");
 										vievList.get(j).content.setTextColor(Color.parseColor("#07b0aa"));
 									}else{
@@ -111,13 +108,19 @@ public class MGLCategorySubContentAdapter extends BaseAdapter {
 			});
 			
 		}
-		
+		Info info=(Info) convertView.getTag();
+		info.index=position;
+		info.number.setText((position+1)+"");
+		info.content.setText(data.get(position).get("txt").toString());
+		// The position is stored on the tag so the click handler can recover which entry was
+		// tapped.
+		info.content.setTag(position);
 		
 		// Recolours every recorded row against PlayerService.getIndex() on each call, so the
 		// highlight follows playback.
 		for(int j=0;j<vievList.size();j++){
 			
-			if(j ==PlayerService.getIndex()){
+			if(vievList.get(j).index ==PlayerService.getIndex()){
 				vievList.get(j).content.setTextColor(Color.parseColor("#07b0aa"));
 			}else{
 				vievList.get(j).content.setTextColor(Color.parseColor("#535353"));	

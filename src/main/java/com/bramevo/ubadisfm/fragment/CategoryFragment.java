@@ -58,8 +58,7 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Posts secondTermId=11 asynchronously. Parsing runs on the OkHttp worker thread, and the grid
-     * is touched only after message 2 reaches handler. On an IOException nothing is posted, so the
-     * progress view stays up.
+     * is touched only after message 2 reaches handler, which an IOException sends too.
      */
     public void getTopTermsList() {
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -71,7 +70,7 @@ public class CategoryFragment extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
 
             @Override

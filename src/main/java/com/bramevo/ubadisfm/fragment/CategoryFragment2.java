@@ -122,6 +122,7 @@ public class CategoryFragment2 extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -159,6 +160,7 @@ public class CategoryFragment2 extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(3);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

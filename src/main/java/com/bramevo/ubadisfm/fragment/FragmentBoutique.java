@@ -110,7 +110,7 @@ public class FragmentBoutique extends Fragment {
 
     /**
      * Posts Constants.fenlei_id as termId and parses on the OkHttp worker thread. Message 2 is
-     * sent whether or not a usable list came back, but nothing is sent on an IOException.
+     * sent whether or not a usable list came back, also on an IOException.
      */
     public void getExcellentTerms() {
         progressLayout.showProgress();
@@ -121,7 +121,7 @@ public class FragmentBoutique extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
 
             @Override
@@ -162,6 +162,7 @@ public class FragmentBoutique extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.sendEmptyMessage(3);
             }
 
             @Override

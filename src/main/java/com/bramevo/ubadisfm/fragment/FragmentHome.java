@@ -88,28 +88,26 @@ public class FragmentHome extends Fragment {
 
                 progressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
                 progressLayout.showProgress();
+                context = this.getActivity().getApplicationContext();
+                views = new ArrayList<View>();
+                pager = (Banner) head.findViewById(R.id.my_view_pager);
+                mainList.addHeaderView(head);
 
+                mainList.setOnItemClickListener(
+                        new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                                Object hot = parent.getItemAtPosition(position); // a section's HomeHot (the header has none)
+                                if (hot instanceof HomeHot) Constants.fenlei_id = ((HomeHot) hot).getTermId();
+                                Intent intent = new Intent(getActivity(), CategoyListActivity.class);
+                                startActivity(intent);
+                            }
+                        });
 
                 if (!Constants.isNetworkAvailable()) {
                     Constants.ToastShow("\u1828\u1827\u1832 \u182c\u1824\u182f\u182a\u1824\u182d\u180e\u1820\u202f\u182a\u1821\u1828 \u182a\u1820\u1822\u1834\u1820\u182d\u1820\u1837\u1820\u1822");
                 } else {
                     init();
-                    context = this.getActivity().getApplicationContext();
-                    views = new ArrayList<View>();
-                    pager = (Banner) head.findViewById(R.id.my_view_pager);
-                    mainList.addHeaderView(head);
-
-                    mainList.setOnItemClickListener(
-                            new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                                    Object hot = parent.getItemAtPosition(position); // a section's HomeHot (the header has none)
-                                    if (hot instanceof HomeHot) Constants.fenlei_id = ((HomeHot) hot).getTermId();
-                                    Intent intent = new Intent(getActivity(), CategoyListActivity.class);
-                                    startActivity(intent);
-                                }
-                            });
-
                 }
             }
         }catch(Exception ex){
@@ -395,6 +393,9 @@ public class FragmentHome extends Fragment {
                 case 1:
                     init();
                     break;
+                case 2:
+                    progressLayout.showContent();
+                    break;
                 case 3:
                     commadapter = new HomeAdapter(context, itemlist, R.layout.frag_home_item2);
                     mainList.setAdapter(commadapter);
@@ -406,8 +407,8 @@ public class FragmentHome extends Fragment {
                     views.clear();
                     if (slidelist != null)
                         for(Slide s:slidelist){
-                            ImageViewEx image = new ImageViewEx(getActivity());
-                            image = new ImageViewEx(getActivity());
+                            ImageViewEx image = new ImageViewEx(context);
+                            image = new ImageViewEx(context);
                             image.setImg("" + s.getSlidePic());
                             image.url =s.getSlideUrl();
                             views.add(image);

@@ -164,7 +164,7 @@ public class JsonResolveUtils {
 	}
 	//解析json数组到泛型数据中
 	public static <T> ArrayList<Object> parseBeanArray(JSONArray jsonarr,Class<T> cls){
-		ArrayList<Object> array = null;
+		ArrayList<Object> array = new ArrayList<Object>();
 		if (jsonarr != null && jsonarr.length()>0) {
 			array = new ArrayList<Object>();
 		}else {
@@ -175,7 +175,7 @@ public class JsonResolveUtils {
 			Object value;
 			try {
 				value = jsonarr.get(i);
-				if (value instanceof String) {
+				if (value instanceof String || value instanceof Number || value instanceof Boolean) {
 					//value 为string类型
 					array.add(value);
 				}else {

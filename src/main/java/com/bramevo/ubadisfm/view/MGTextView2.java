@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class MGTextView2 extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-
+		canvas.save();
 		Paint paint = getPaint();
 		Path path = new Path();
 		paint.setTextSize(50);
@@ -105,7 +106,7 @@ public class MGTextView2 extends TextView {
 		Log.e("InputType1331：",""+InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		// password text is drawn masked
-		if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)==this.getInputType()) {
+		if (getTransformationMethod() instanceof PasswordTransformationMethod) {
 			String p="";
 			for(int i=0;i<getText().toString().length();i++)
 			{
