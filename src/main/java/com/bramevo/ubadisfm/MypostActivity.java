@@ -2,6 +2,7 @@ package com.bramevo.ubadisfm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +42,16 @@ public class MypostActivity extends Activity {
 		flag=bundle.getString("flag");
 		Log.e("\ufffd\ufffd\ufffd\ufffd\ufffd\u063c\ufffd\ufffd\ufffd", key);
 		
-		initView();
+		new Thread(new Runnable() {
+			public void run() {
+				binddate();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						initView();
+					}
+				});
+			}
+		}).start();
 		
 		Button returnButton=(Button)findViewById(R.id.button1);
 		returnButton.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +64,7 @@ public class MypostActivity extends Activity {
 	}
 
 	 private void initView() 
-	  {       binddate();
+	  {
 	          HorizontalListView listView1=(HorizontalListView)findViewById(R.id.content_list1);
 	      
 	         
@@ -73,11 +83,10 @@ public class MypostActivity extends Activity {
 	 public void binddate() {
 			String url = "http://www.fm-app.example/api/search/searchPosts";
 			
-			String str = HttpRequestUtil.sendPost(url, "key="+key+"&page=1"+"&flag="+flag+"&pageSize="+100, false);
+			String str = HttpRequestUtil.sendPost(url, "key="+Uri.encode(key)+"&page=1"+"&flag="+flag+"&pageSize="+100, false);
 
 			JSONObject json = JSON.parseObject(str);
-			String code=json.get("code").toString();
-			if (code.equals("1")) {
+			if (json != null && "1".equals(json.getString("code"))) {
 				String data=json.get("data").toString();
 				postlist= JSON.parseObject(data, new TypeReference<List<Post>>(){});
 				

@@ -33,9 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -235,6 +242,21 @@ public class BrowseTest {
 
     static List<String> titles(JSONArray a, String... key) {
         return a.stream().map(o -> ((JSONObject) o).getString(key.length > 0 ? key[0] : "postTitle")).toList();
+    }
+
+    /** Sends the app's requests to a server that answers each with body(path), or fails it where that is null; ApiServer.start() undoes it. */
+    static void answer(Function<String, String> body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", x -> {
+            String b = body.apply(x.getRequestURI().getPath());
+            if (b != null) {
+                x.sendResponseHeaders(200, 0);
+                x.getResponseBody().write(b.getBytes(StandardCharsets.UTF_8));
+            }
+            x.close(); // with no answer: the connection drops
+        });
+        s.start();
+        System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
     }
 
     /** The API's answer to a form post. */

@@ -116,6 +116,15 @@ public class SearchAndMeTest {
         Activity mine = open(new Intent(app, MypostActivity.class).putExtra("key", key).putExtra("flag", "0"));
         assertEquals(titles(call("search/searchPosts", "key", key, "flag", "0").getJSONArray("data")),
                 titles(mine.findViewById(R.id.content_list1)));
+        start(MainActivity.class); // issue 24: a failed request leaves the list empty and says so
+        ShadowToast.reset();
+        answer(path -> null);
+        try {
+            assertEquals(List.of(), titles(open(new Intent(app, MypostActivity.class).putExtra("key", key).putExtra("flag", "0")).findViewById(R.id.content_list1)));
+        } finally {
+            ApiServer.start();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
         Activity search = open(new Intent(app, SearchActivity.class));
         assertTrue(search.findViewById(R.id.mGTextView1).isShown() && search.findViewById(R.id.button1).isShown());
         Activity setting = Robolectric.buildActivity(HostSetting.class).setup().get();
