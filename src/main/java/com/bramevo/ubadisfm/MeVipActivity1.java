@@ -84,7 +84,7 @@ public class MeVipActivity1 extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 initdata(result);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(Viplist != null ? 1 : 0);
             }
         });
 	}

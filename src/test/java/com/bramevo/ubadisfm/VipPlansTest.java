@@ -2,7 +2,9 @@ package com.bramevo.ubadisfm;
 
 import static com.bramevo.ubadisfm.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
 
 /** Issue 8, F13: the VIP plans from the me tab, a plan's checkout, and the phone verification form. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +90,17 @@ public class VipPlansTest {
         MeVipActivity vip = Robolectric.buildActivity(MeVipActivity.class).setup().get();
         vip.findViewById(R.id.pay).performClick();
         LoginTest.next(vip, MainActivity.class);
+
+        // issue 24: an answer with no plans leaves the screen as it is, and a plan opens no checkout
+        BrowseTest.answer(path -> "{\"code\":\"0\"}");
+        try {
+            plans = Robolectric.buildActivity(MeVipActivity1.class).setup().get();
+            AppStart.settle();
+        } finally {
+            ApiServer.start();
+        }
+        shadowOf(plans.getApplication()).clearNextStartedActivities();
+        plans.findViewById(R.id.yigeyue).performClick();
+        assertNull(shadowOf(plans).getNextStartedActivity());
     }
 }
