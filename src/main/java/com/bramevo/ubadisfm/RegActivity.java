@@ -116,6 +116,7 @@ public class RegActivity extends Activity{
 				            RegActivity.this.password=password;
 						} catch (Exception e) {
 							e.printStackTrace();
+							code = null;
 						}
 		            }
 		            @Override
@@ -161,6 +162,7 @@ public class RegActivity extends Activity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							code = null;
 						}
 		            }
 		            @Override
@@ -308,14 +310,14 @@ public class RegActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:{
-				if (!code.equals("0")) {
+				if (code != null && !code.equals("0")) {
 					Constants.ToastShow("\u1832\u1823\u1830 \u1824\u1832\u1820\u1830\u1824 \u1833\u1820\u1829\u1830\u1820\u182f\u1820\u182d\u1824\u182f\u1835\u1820\u1822");
 					finish();
 				}
 				break;
 			}
 			case 2:{
-				if (code.equals("1")) {
+				if ("1".equals(code)) {
 					log(tel, password);
 				} else {
 					Constants.ToastShow("\u182a\u1826\u1832\u1826\u182d\u1830\u1821\u1828 \u1826\u182d\u1821\u1822:");
@@ -323,6 +325,10 @@ public class RegActivity extends Activity{
 		break;
 			}
 			case 3:{
+				if (!"1".equals(code)) {
+					Constants.ToastShow("\u182a\u1826\u1832\u1826\u182d\u1830\u1821\u1828 \u1826\u182d\u1821\u1822:");
+					break;
+				}
 				Constants.ToastShow(" \u1820\u182e\u1835\u1822\u182f\u1832\u1820  \u1832\u1820\u1822  \u182d\u1826\u1822\u1834\u1821\u1833\u182d\u1821\u182a\u1821");
 				Intent it=new Intent(RegActivity.this,MainActivity.class);
 				startActivity(it);

@@ -84,6 +84,26 @@ public class LoginTest {
         assertTrue(login(toLogin, "13900000009", "secret").isFinishing());
     }
 
+    @Test
+    public void registrationAnswersNotRead() throws Exception { // issue 24
+        MainActivity main = main();
+        BrowseTest.answer(path -> ""); // the number check's answer cannot be read: the form stays
+        try {
+            RegActivity reg = Robolectric.buildActivity(HostReg.class, new Intent(main, HostReg.class).putExtra("tel", "13900000008")).setup().get();
+            AppStart.settle();
+            assertFalse(reg.isFinishing());
+            BrowseTest.answer(path -> path.endsWith("regApp") ? "{\"code\":\"1\"}" : "{\"code\":\"0\"}"); // registered, the login refused
+            ((TextView) reg.findViewById(R.id.password1)).setText("secret");
+            ((TextView) reg.findViewById(R.id.password2)).setText("secret");
+            reg.findViewById(R.id.submit).performClick();
+            AppStart.settle();
+            assertFalse(reg.isFinishing());
+            assertEquals("", Constants.getShared("userId", main));
+        } finally {
+            ApiServer.start();
+        }
+    }
+
     /** The main screen as the launcher starts it, on fresh API data and no login. */
     static MainActivity main() throws Exception {
         ApiServer.start().reset();
