@@ -81,7 +81,7 @@ public class CategoryFragment2 extends Fragment {
                             im = new ImageViewEx(context);
                             im.setImg(s.getSlidePic() + "");
                             im.url = s.getSlideUrl();
-                            Log.e("guanggao:", im.url);
+                            Log.e("guanggao:", im.url + "");
                             views.add(im);
                         }
                     }

@@ -83,7 +83,7 @@ public class FragmentBoutique extends Fragment {
                             im = new ImageViewEx(context);
                             im.setImg(s.getSlidePic() + "");
                             im.url = s.getSlideUrl();
-                            Log.e("guanggao:", im.url);
+                            Log.e("guanggao:", im.url + "");
                             views.add(im);
                         }
                     }
