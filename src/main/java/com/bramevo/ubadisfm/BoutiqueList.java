@@ -132,6 +132,7 @@ public class BoutiqueList extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0: // the request failed: the list as it is
                 case 1:
 
                     if (postlist != null) {

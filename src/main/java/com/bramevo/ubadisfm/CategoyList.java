@@ -131,6 +131,7 @@ public class CategoyList extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0: // the request failed: the list as it is
                 case 1:
 
                      try {

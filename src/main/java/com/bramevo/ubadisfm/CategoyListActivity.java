@@ -70,7 +70,7 @@ public class CategoyListActivity extends Activity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(2);
             }
 
             void initdata(String jsonData) {
@@ -121,7 +121,7 @@ public class CategoyListActivity extends Activity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(3);
             }
 
             void initdata(String jsonData) {
@@ -235,7 +235,7 @@ public class CategoyListActivity extends Activity {
                             v = new ImageViewEx(context);
                             v.setImg("" + s.getSlidePic());
                             v.url = s.getSlideUrl();
-                            Log.e("guanggao:", v.url);
+                            Log.e("guanggao:", "" + v.url);
                             views.add(v);
                         }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +37,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,28 +160,24 @@ public class BrowseTest {
         }
         AppStart.settle();
 
-        // the API unreachable: the boutique tab stops its progress view
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
+        // the API unreachable: the boutique tab, the category page and the term lists stop their progress view
+        Constants.setShared("userId", "1", app);
+        main = start(MainActivity.class);
+        answer(path -> null);
         try {
-            Constants.setShared("userId", "1", app);
-            main = start(MainActivity.class);
             main.findViewById(R.id.id_tab_jingpin).performClick();
             AppStart.settle();
-            assertFalse(spinning(fragment(main, FragmentBoutique.class).getView()));
+            List<View> screens = new ArrayList<>(List.of(fragment(main, FragmentBoutique.class).getView()));
+            for (Class<?> c : List.of(CategoyListActivity.class, CategoyList.class, BoutiqueList.class))
+                screens.add(open(new Intent(app, c).putExtra("term_id", "12")).findViewById(android.R.id.content));
+            for (View screen : screens) {
+                ViewGroup progress = screen.findViewById(R.id.progress_layout);
+                assertEquals(View.GONE, progress.getChildAt(progress.getChildCount() - 1).getVisibility()); // the cover, brought to the front
+            }
         } finally {
-            System.setProperty("http.proxyPort", port);
+            ApiServer.start();
             Constants.setShared("userId", "", app);
         }
-    }
-
-    static boolean spinning(View v) {
-        if (v instanceof ProgressBar) return v.isShown();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (spinning(((ViewGroup) v).getChildAt(i))) return true;
-        return false;
     }
 
     /** The list shows the terms as sections, in order; the first section's row, scrolled into view. */
