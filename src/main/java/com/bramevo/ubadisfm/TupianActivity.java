@@ -151,8 +151,10 @@ public class TupianActivity extends Activity
 
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (!pager.canDragOver()) {  //不能翻页
-                            currentIndex = lastIndex;
-                            currentBitmap = lastBitmap;
+                            synchronized (TupianActivity.this) {
+                                currentIndex = lastIndex;
+                                currentBitmap = lastBitmap;
+                            }
                         }
                     }
                     ret = pager.doTouchEvent(event);
@@ -189,7 +191,10 @@ public class TupianActivity extends Activity
 
             Bitmap bt1 = Bitmap.createBitmap(bitmap1, 0, 0,bitmapWidth1,bitmapHeight1,matrix1,true);
 
-            currentBitmap = bt1;
+            synchronized (this) {
+                if (index == currentIndex) // not after a turn that was let go
+                    currentBitmap = bt1;
+            }
             pagerFactory.onDraw(canvas, bt1);
             pager.setBitmaps(mCurPageBitmap, mNextPageBitmap);
             pager.postInvalidate();
@@ -244,13 +249,13 @@ public class TupianActivity extends Activity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
                 initdata(content);
-                handler.sendEmptyMessage(1);
             }
         });
     }
@@ -260,6 +265,13 @@ public class TupianActivity extends Activity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0: // no list: the default picture, as for an empty one
+                    if (itemlist.size() == 0)
+                    {
+                        AdModel ad = new AdModel();
+                        ad.setUrl("http://radio.example/static/defalutimg.png");
+                        itemlist.add(ad);
+                    }
                 case 1:
                     currentIndex = 0;
                     lastIndex = 0;

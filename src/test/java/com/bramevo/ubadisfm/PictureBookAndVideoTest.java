@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -46,6 +49,45 @@ public class PictureBookAndVideoTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("2/2"));
         PlayerTest.click(p, R.id.btn_play_next); // episode 102: its one picture
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("1/1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureBookPages() throws Exception { // issue 24
+        ApiServer server = ApiServer.start();
+        PlayerTest.app = RuntimeEnvironment.getApplication();
+        PlayerTest.launchMain();
+        Constants.neirongid = "101"; // two pictures
+        Pager pager = book();
+        synchronized (server) { // the second picture arrives after a turn is let go, too short to complete
+            swipe(pager, MotionEvent.ACTION_DOWN, 0.9f);
+            Thread.sleep(200);
+            swipe(pager, MotionEvent.ACTION_UP, 0.9f);
+        }
+        AppStart.settle();
+        swipe(pager, MotionEvent.ACTION_DOWN, 0.9f); // the next turn starts from the first picture
+        assertEquals(0xfffaf0c8, color(pager)); // page1.png
+        Constants.neirongid = "103"; // no pictures: the default one
+        assertEquals(0xffdcdcdc, color(book()));
+        BrowseTest.answer(path -> null); // the request fails: the default one too
+        try {
+            assertEquals(0xffdcdcdc, color(book()));
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    static Pager book() throws InterruptedException {
+        TupianActivity t = Robolectric.buildActivity(TupianActivity.class, new Intent(app, TupianActivity.class)).setup().get();
+        AppStart.settle();
+        ViewGroup content = t.findViewById(android.R.id.content);
+        return (Pager) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    static int color(View view) { // at its top left
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(0, 0);
     }
 
     static void swipe(View view, int action, float x) {
