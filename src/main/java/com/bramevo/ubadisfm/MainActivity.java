@@ -222,11 +222,11 @@ public class MainActivity extends FragmentActivity {
 						.add("userId", ""+user_id)
 						.add("longitude", longitude)
 						.add("latitude", latitude)
-						.add("national", national)
-						.add("province", province)
-						.add("city", city)
-						.add("county", county)
-						.add("address", address)
+						.add("national", national == null ? "" : national)
+						.add("province", province == null ? "" : province)
+						.add("city", city == null ? "" : city)
+						.add("county", county == null ? "" : county)
+						.add("address", address == null ? "" : address)
 						.build();
 
 						addLoginInfo(url, formBody);

@@ -98,5 +98,17 @@ public class StartupTest {
         assertEquals(Map.of("userId", "1", "longitude", "111.7", "latitude", "40.8", "national", "China",
                 "province", "Inner Mongolia", "city", "Hohhot", "county", "Saihan", "address", "Saihan, Hohhot"),
                 Map.copyOf(infos.get(infos.size() - 1)));
+
+        // issue 24: a place the Geocoder knows only the country of is uploaded too
+        main.date = new java.sql.Date(System.currentTimeMillis() - 2 * 3600000L);
+        Address country = new Address(Locale.CHINA);
+        country.setCountryName("China");
+        shadowOf((Geocoder) geocoder.get(null)).setFromLocation(List.of(country));
+        fix.setLatitude(41.0);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppStart.settle();
+        infos = server.loginInfos();
+        assertEquals(Map.of("userId", "1", "longitude", "111.7", "latitude", "41.0", "national", "China",
+                "province", "", "city", "", "county", "", "address", ""), Map.copyOf(infos.get(infos.size() - 1)));
     }
 }
