@@ -343,6 +343,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void startAmap() {
+		stopAmap();
 		aMapManager = LocationManagerProxy.getInstance(this);
 		// 网络定位，间隔一小时，距离间隔1米
 		aMapManager.requestLocationUpdates(
@@ -393,6 +394,12 @@ public class MainActivity extends FragmentActivity {
 		} catch (Exception e) {
 			DLLog.i("MainActivity onCreate", e.toString());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopAmap();
 	}
 
 	private void initViews(){
