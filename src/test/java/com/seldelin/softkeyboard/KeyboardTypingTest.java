@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
+import android.text.Selection;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.seldelin.ime.Candidate;
 import com.seldelin.softkeyboard.embedded.SoftKeyboardFactory;
@@ -29,8 +32,13 @@ public class KeyboardTypingTest extends KeyboardHost {
     }
 
     @Test
-    public void deleteEnterShiftLanguageAndCloseKeysActOnTheFieldAndTheKeyboard() {
+    public void deleteEnterShiftSymbolsLanguageAndCloseKeysActOnTheFieldAndTheKeyboard() {
         Keyboard mongolian = keyboardView.getKeyboard();
+        SoftKeyboard keyboard = get(keyboardView, "mKeyboardActionListener");
+        keyboard.onKey(-26, null); // the Mongolian symbols toggle
+        assertTrue(get(keyboard, "mongolianSymbolsKeyboard") == keyboardView.getKeyboard());
+        keyboard.onKey(-26, null);
+        assertTrue(mongolian == keyboardView.getKeyboard());
         press(Keyboard.KEYCODE_SHIFT);
         assertEquals("Q", keyboardView.getKeyboard().getKeys().get(0).label);
         press(Keyboard.KEYCODE_SHIFT, -8);
@@ -42,6 +50,26 @@ public class KeyboardTypingTest extends KeyboardHost {
         assertTrue(mongolian == keyboardView.getKeyboard());
         press(Keyboard.KEYCODE_CANCEL); // close: the keyboard leaves its container
         assertEquals(null, container.findViewById(R.id.keyboard));
+    }
+
+    @Test
+    public void enterATextKeyAndCloseCommitInTheMiddleOfTheTextWithTheCursorAfterWhatTheyCommit() {
+        field.setText("xy", TextView.BufferType.EDITABLE);
+        Selection.setSelection(field.getEditableText(), 1);
+        type("ab");
+        press(10);
+        ((SoftKeyboard) get(keyboardView, "mKeyboardActionListener")).onText("-");
+        type("cd");
+        press(Keyboard.KEYCODE_CANCEL);
+        assertEquals("xab-cdy", text());
+        assertEquals(6, field.getSelectionStart());
+    }
+
+    @Test
+    public void aHardwareSeparatorWithNothingPendingIsTyped() {
+        SoftKeyboard keyboard = get(keyboardView, "mKeyboardActionListener");
+        assertTrue(keyboard.onKeyDown(KeyEvent.KEYCODE_COMMA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA)));
+        assertEquals(",", text());
     }
 
     @Test(expected = NoClassDefFoundError.class)

@@ -126,8 +126,7 @@ public class SoftKeyboard extends InputMethodService implements
      */
     private void commitBuffer(InputConnection inputConnection) {
         if (composingBuffer.length() > 0) {
-            inputConnection.commitText(composingBuffer,
-                    composingBuffer.length());
+            inputConnection.commitText(composingBuffer, 1);
             composingBuffer.setLength(0);
             updateCandidates();
         }
@@ -342,8 +341,7 @@ public class SoftKeyboard extends InputMethodService implements
             if (composingBuffer.length() > 0) {
                 InputConnection inputConnection = getCurrentInputConnection();
                 if (inputConnection != null) {
-                    inputConnection.commitText(composingBuffer.toString(),
-                            composingBuffer.length());
+                    inputConnection.commitText(composingBuffer.toString(), 1);
                     composingBuffer.setLength(0);
                     updateCandidates();
                 }
@@ -419,11 +417,9 @@ public class SoftKeyboard extends InputMethodService implements
             }
         } else if (code == symbolsKeyCode) {
             if (currentKeyboard == mongolianSymbolsKeyboard) {
-                currentKeyboard = null;
+                currentKeyboard = mongolianQwertyKeyboard;
             } else {
-                if (currentKeyboard == null) {
-                    currentKeyboard = mongolianSymbolsKeyboard;
-                }
+                currentKeyboard = mongolianSymbolsKeyboard;
             }
             keyboardView.setKeyboard(currentKeyboard);
         } else if (code != -20) {
@@ -448,7 +444,7 @@ public class SoftKeyboard extends InputMethodService implements
             if (composingBuffer.length() > 0) {
                 commitBuffer(inputConnection);
             }
-            inputConnection.commitText(charSequence, 0);
+            inputConnection.commitText(charSequence, 1);
             inputConnection.endBatchEdit();
             updateShiftState(getCurrentInputEditorInfo());
         }
@@ -841,8 +837,8 @@ public class SoftKeyboard extends InputMethodService implements
                     return true;
                 }
 
-                // Hardware keys feed the same path as soft keys, but only while composing. Meta
-                // state is tracked across presses here and in onKeyUp.
+                // Hardware keys feed the same path as soft keys, press then key, but only while
+                // composing. Meta state is tracked across presses here and in onKeyUp.
                 if (composing) {
                     metaState = MetaKeyKeyListener.handleKeyDown(metaState,
                             keyCode, event);
@@ -870,6 +866,7 @@ public class SoftKeyboard extends InputMethodService implements
                                     .length() - 1);
                         }
                     }
+                    onPress(c);
                     onKey(c, null);
                     handled = true;
                 }
