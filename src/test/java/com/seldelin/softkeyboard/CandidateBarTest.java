@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.seldelin.ime.Candidate;
 import com.seldelin.ime.CharConversionMap;
@@ -18,9 +21,11 @@ import com.seldelin.softkeyboard.activities.AboutActivity;
 import com.seldelin.softkeyboard.activities.ManageOOVActivity;
 import com.seldelin.softkeyboard.view.IconCheckButton;
 import com.seldelin.softkeyboard.view.candidate.CandidateBaseView;
+import com.seldelin.softkeyboard.view.candidate.CandidatesBar;
 import com.seldelin.utility.SettingsStore.EditionType;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +73,13 @@ public class CandidateBarTest extends KeyboardHost {
     }
 
     @Test
+    public void aFastDragStopsTheStripAtItsEnd() {
+        CandidateBaseView strip = overflowingStrip();
+        drag(strip, 150, -1000, strip.getHeight() / 2f);
+        assertEquals((int) get(strip, "contentWidth") - strip.getWidth(), strip.getScrollX());
+    }
+
+    @Test
     public void moreOpensTheFullListWhereAChoiceCommitsAndClosesItAndBackClosesIt() {
         overflowingStrip();
         String third = candidates().get(2).getText();
@@ -82,8 +94,24 @@ public class CandidateBarTest extends KeyboardHost {
         type("mongol");
         click(R.id.more_canditade_btn);
         assertTrue(list.isShowing());
+        // a cell given new text has no layout until the next measure; a draw before it builds one
+        TextView cell = (TextView) ((ViewGroup) list.getContentView().findViewById(R.id.more_candidates_listView)).getChildAt(0);
+        cell.setText(third);
+        cell.draw(new Canvas(Bitmap.createBitmap(60, 200, Bitmap.Config.ARGB_8888)));
         click(list, R.id.more_candidates_back);
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void moreThan120CandidatesShowInTheStripAndTheFullList() {
+        List<Candidate> many = new ArrayList<>();
+        for (int i = 0; i < 130; i++) {
+            many.add(new Candidate("a", "w" + i, 0, Candidate.CandidateType.DICT_EXACT));
+        }
+        CandidatesBar bar = get(get(keyboardView, "mKeyboardActionListener"), "candidateView");
+        bar.setCandidates(many, "a", false);
+        click(R.id.more_canditade_btn);
+        assertTrue(popup().isShowing());
     }
 
     @Test

@@ -98,13 +98,13 @@ public final class MoreCandidatesView extends RelativeLayout {
     }
     
     /**
-     * The list must hold Candidate objects and must not exceed the 120 pooled views. The view at
-     * position i shows list entry i.
+     * The list must hold Candidate objects; entries past the 120 pooled views are not shown. The
+     * view at position i shows list entry i.
      */
     public final void setCandidates(List list, String pinyinStr) {
     	int i;
         inputText.setText(pinyinStr);
-        for (i = 0; i < list.size(); i++) {
+        for (i = 0; i < list.size() && i < candidateList.getChildCount(); i++) {
             Candidate candidate = (Candidate) list.get(i);
             TextView textView = (TextView) candidateList.getChildAt(i);
             textView.setTag(i);

@@ -328,7 +328,7 @@ public class VerticalTextView extends TextView {
 		int mHighlightColor = Color.BLACK;
 		Layout mLayout = (Layout) getPrivateField("mLayout");
 		Layout mHintLayout;
-		mTextPaint = mLayout.getPaint();
+		mTextPaint = getPaint();
 
 		Layout layout = getLayout();
 		CharSequence text = getText();
@@ -412,6 +412,7 @@ public class VerticalTextView extends TextView {
 		// afterwards.
 		if (layout == null) {
 			assumeLayout();
+			layout = getLayout();
 		}
 		mLayout = (Layout) getPrivateField("mLayout");
 
@@ -720,8 +721,8 @@ public class VerticalTextView extends TextView {
         // Pre-draw scrolling is needed when text can move or overflow. Otherwise scroll is reset
         // to the origin.
         if (getMovementMethod() != null
-				|| mLayout.getWidth() > desiredHeight
-				|| mLayout.getHeight() > unpaddedWidth) {
+				|| mLayout.getWidth() > unpaddedWidth
+				|| mLayout.getHeight() > desiredHeight) {
 			registerForPreDraw();
 		} else {
 			scrollTo(0, 0);

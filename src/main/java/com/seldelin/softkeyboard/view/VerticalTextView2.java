@@ -512,7 +512,7 @@ public class VerticalTextView2 extends TextView {
 	 * Snapshot of TextView's compound drawables and their sizes. The view keeps the first instance
 	 * it builds.
 	 */
-	final class DrawableHolder {
+	static final class DrawableHolder {
 		Drawable rightDrawable;
 		int rightHeight;
 		Drawable topDrawable;
@@ -584,7 +584,7 @@ public class VerticalTextView2 extends TextView {
 		int paddingTop = getPaddingTop();
 		int paddingBottom = getPaddingBottom();
 		Paint mHighlightPaint = getHighlightPaint();
-		TextPaint mTextPaint = ((Layout) getPrivateField("mLayout")).getPaint();
+		TextPaint mTextPaint = getPaint();
 		Layout mLayout = getLayout();
 		CharSequence mText = getText();
 		CharSequence mHint = getHint();
@@ -639,6 +639,7 @@ public class VerticalTextView2 extends TextView {
 		// Builds a layout when none exists; the result is read back from the field below.
 		if (mLayout == null) {
 			assumeLayout();
+			mLayout = getLayout();
 		}
 		Layout layout = (Layout) getPrivateField("mLayout");
 		Layout mHintLayout = getHintLayout();

@@ -185,6 +185,10 @@ public abstract class CandidateBaseView extends RelativeLayout {
       Candidate c = (Candidate) items.get(i);
       Candidate.highlightMatch(currentInput2, c, 15, dangerColor);
     }
+    if (items.size() > itemWidths.length) {
+      itemWidths = new int[items.size()];
+      itemOffsets = new int[items.size()];
+    }
     scrollTarget = 0;
     onDraw(null);
     scrollTo(0, 0);

@@ -24,10 +24,10 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
         if (t < 0) {
             t = 0;
         }
-        // A step past contentWidth is undone by subtracting distanceX again, so the offset stays
-        // where it was.
+        // A step past contentWidth stops at the end, or at 0 when the content is narrower than the
+        // view.
         if (keyboardView.getWidth() + t > keyboardView.contentWidth) {
-            t = (int) (t - distanceX);
+            t = Math.max(0, keyboardView.contentWidth - keyboardView.getWidth());
         }
         keyboardView.scrollTarget = t;
         keyboardView.scrollTo(t, keyboardView.getScrollY());
