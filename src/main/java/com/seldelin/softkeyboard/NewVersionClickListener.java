@@ -1,10 +1,9 @@
 package com.seldelin.softkeyboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import com.seldelin.update.UpdateInfo;
 
 final class NewVersionClickListener
   implements View.OnClickListener
@@ -19,12 +18,20 @@ final class NewVersionClickListener
   public final void onClick(View paramView)
   {
     paramView = this.versionView;
-    Uri localUri = Uri.parse(((UpdateInfo)null).downloadUrl);
+    Uri localUri = Uri.parse(this.versionView.updateInfo.downloadUrl);
     Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
     localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
     localIntent.setFlags(268435456);
-    this.versionView.getContext().getApplicationContext().startActivity(localIntent);
+    try {
+      this.versionView.getContext().getApplicationContext().startActivity(localIntent);
+    } catch (ActivityNotFoundException e) {
+      // no stock browser: the download opens in any browser
+      localIntent.setComponent(null);
+      this.versionView.getContext().getApplicationContext().startActivity(localIntent);
+    }
     paramView = this.versionView;
-    ((View.OnClickListener)null).onClick(this.versionView);
+    if (this.versionView.onClickListener != null) {
+      this.versionView.onClickListener.onClick(this.versionView);
+    }
   }
 }

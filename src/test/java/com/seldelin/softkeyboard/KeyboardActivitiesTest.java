@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.seldelin.softkeyboard.activities.AboutActivity;
 import com.seldelin.softkeyboard.activities.ManageOOVActivity;
 import com.seldelin.softkeyboard.activities.SettingsActivity;
+import com.seldelin.update.UpdateInfo;
 import com.seldelin.utility.SettingsStore.EditionType;
 import com.seldelin.utility.oov.OovItem;
 
@@ -64,6 +68,21 @@ public class KeyboardActivitiesTest extends KeyboardHost {
         assertEquals("http://www.keyboard-vendor.example", links[0].url);
         about.findViewById(R.id.back_button).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void theNewVersionViewOpensItsDownloadInAnyBrowserWhenTheStockOneIsMissing() {
+        NewVersionView view = new NewVersionView(host, null);
+        view.updateInfo = new UpdateInfo();
+        view.updateInfo.downloadUrl = "http://www.keyboard-vendor.example/new.apk";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(view.updateInfo.downloadUrl)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new NewVersionClickListener(view).onClick(view);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(view.updateInfo.downloadUrl, intent.getDataString());
     }
 
     @Test
