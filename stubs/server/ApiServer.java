@@ -44,6 +44,7 @@ public class ApiServer implements HttpHandler {
     private int port;
     private JSONObject db;
     private byte[] userData;
+    private final Set<String> withheld = new HashSet<>();
 
     /** Starts the one server on a free loopback port and points the JVM's HTTP proxy at it. */
     public static synchronized ApiServer start() {
@@ -65,10 +66,16 @@ public class ApiServer implements HttpHandler {
         return instance;
     }
 
-    /** Reloads data.json. */
+    /** Reloads data.json and serves every library again. */
     public synchronized void reset() {
         db = JSON.parseObject(new String(read(new File(dir, "data.json")), UTF_8));
         userData = null;
+        withheld.clear();
+    }
+
+    /** Answers the library file with 404 until reset(). */
+    public synchronized void withhold(String lib) {
+        withheld.add(lib);
     }
 
     /** Pays the user's open order for the post, or books a paid one. */
@@ -125,7 +132,7 @@ public class ApiServer implements HttpHandler {
                 r = info;
             } else if (path.startsWith("/WordLib/files/")) {
                 File f = new File(base, "src/main/assets/" + name);
-                if (Arrays.stream(LIBS).anyMatch(l -> l[1].equals(name)) && f.isFile()) out = read(f);
+                if (Arrays.stream(LIBS).anyMatch(l -> l[1].equals(name)) && f.isFile() && !withheld.contains(name)) out = read(f);
             } else if (path.equals("/UserData/Upload")) {
                 userData = body;
                 r = ok("1");

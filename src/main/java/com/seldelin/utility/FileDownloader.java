@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 /**
  * Streams a response body into a file under dir and passes its absolute path to DownloadCallback.
+ * An error status goes to its onError.
  */
 final class FileDownloader implements Callback {
 
@@ -44,6 +45,9 @@ final class FileDownloader implements Callback {
 			int size = 2048;
 			byte[] buffer = new byte[size];
 			inputStream = response.body().byteStream();
+			if (!response.isSuccessful()) {
+				throw new IOException("Unexpected code " + response.code());
+			}
 
 			// mkdir creates only the last directory level, so the parent files directory must
 			// already exist.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.seldelin.softkeyboard.embedded.SoftKeyboardFactory;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import server.ApiServer;
 
@@ -66,6 +69,18 @@ public class WordLibUpdateTest extends KeyboardHost {
         assertTrue(installed());
         SoftKeyboardFactory.ShowOnEditText(field);
         assertNotSame(engine, get(keyboard, "ime"));
+    }
+
+    @Test
+    public void anErrorAnswerToALibraryDownloadIsNotInstalled() throws Exception {
+        ApiServer.start().withhold(LIBS[2]);
+        new File(host.getFilesDir(), "SysData/" + LIBS[2]).delete();
+        settings.setLastCheckUpdateDate(System.currentTimeMillis() - 3 * DAY);
+        SoftKeyboardFactory.ShowOnEditText(field);
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("#h").stream().noneMatch(l -> l.type == Log.ERROR); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(installed()); // the engine's copies of the assets, with no error answer written over one
     }
 
     @Test
