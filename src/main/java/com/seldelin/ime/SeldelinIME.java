@@ -67,19 +67,17 @@ public class SeldelinIME {
 		{
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			try {
-				InputStream in = context.getAssets().open(fileName);
-				FileOutputStream fos = new FileOutputStream(wrdfile);
+			try (InputStream in = context.getAssets().open(fileName);
+					FileOutputStream fos = new FileOutputStream(wrdfile)) {
 				while((len = in.read(buffer)) != -1)
 				{
 					fos.write(buffer,0,len);
 				}
 				fos.flush();
-				
-				in.close();
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a part copy is removed, so the next start copies the asset again
+				wrdfile.delete();
 			}
 		}
 	}

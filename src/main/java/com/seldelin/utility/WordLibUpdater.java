@@ -51,7 +51,8 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 
 		/**
 		 * Copies the downloaded temp file into the library directory. The main-thread post runs in
-		 * finally, so it happens even when the copy fails. The temp file is deleted afterwards.
+		 * finally, so it happens even when the copy fails; a part copy is removed first, so the engine
+		 * copies its own library again. The temp file is deleted afterwards.
 		 */
 		public void onDownloaded(String filePath) {
 			FileInputStream in = null;
@@ -75,7 +76,7 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 				} catch (FileNotFoundException e) {
 
 				} catch (IOException ex) {
-
+					outFile.delete();
 				} finally {
 					try {
 						if (out != null) {
@@ -111,6 +112,7 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 				if(fileId==2)
 					inputStream.skip(2);
 			inputStream.read(versionBytes, 0, 4);
+			inputStream.close();
 			// Bytes are combined least significant first: 01 02 00 00 gives 0x0201 = 513.
 			for (int i = 0; i < versionBytes.length; i++) {
 				version += ((versionBytes[i] & 0xff) << 8 * i);
