@@ -7,9 +7,14 @@ import static com.bramevo.ubadisfm.PlayerTest.playing;
 import static com.bramevo.ubadisfm.PlayerTest.tapEpisode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.bramevo.ubadisfm.service.PlayerService;
@@ -37,6 +42,12 @@ public class PlayerServiceTest {
         assertFalse(playing());
         tapEpisode(p, 0);
         assertTrue(playing());
+        // another app takes the audio focus: playback pauses, and resumes when the focus comes back
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(playing());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(playing());
         assertEquals("0 1", Constants.getShared("audio_index", app) + " " + Constants.getShared("post_id", app));
         PlayerTest.tick(); // the player keeps the position
         assertEquals("" + PlayerService.mMediaPlayer.getCurrentPosition(), Constants.getShared("CurrentPosition", app));
@@ -54,6 +65,18 @@ public class PlayerServiceTest {
         PlayerTest.click(PlayerTest.player("4"), R.id.btn_play_start);
         assertTrue(playing());
         assertEquals("0 4", Constants.getShared("audio_index", app) + " " + Constants.getShared("post_id", app));
+
+        // the system does not restart the service without its intent (after the process ends it has no list)
+        assertEquals(Service.START_NOT_STICKY, PlayerTest.service.get().onStartCommand(new Intent(app, PlayerService.class).putExtra("index", 0), 0, 9));
+        // the service ends while the sleep timer runs: the timer's end throws on no thread (Android ends the app then)
+        Throwable[] thrown = {null};
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        PlayerTest.service.destroy();
+        PlayerService.StartTime(0);
+        PlayerTest.tick();
+        Thread.setDefaultUncaughtExceptionHandler(was);
+        assertNull(thrown[0]);
     }
 
     @Test

@@ -128,7 +128,7 @@ private static boolean isLoop=false;
                 Log.e("定时器计数：",""+sb.toString());
                 if(time_value <1) {
                     time_play=0;
-                    mMediaPlayer.pause();
+                    if (mMediaPlayer != null) mMediaPlayer.pause();
                     play_state=0;
                     timer.cancel();
                 }
@@ -230,10 +230,13 @@ private static boolean isLoop=false;
                     if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
                         isChangeToPause = false;
                         mMediaPlayer.start();
+                        play_state = 1;
                     }
                 }
-            } else if (mMediaPlayer != null) {
-                mMediaPlayer.isPlaying();
+            } else if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                isChangeToPause = true;
+                mMediaPlayer.pause();
+                play_state = 0;
             }
         }
     };
@@ -286,7 +289,7 @@ private static boolean isLoop=false;
     private void initAudio() {
         ams = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int cMode = ams.getMode();
-        ams.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+        ams.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     @Override
@@ -359,7 +362,7 @@ private static boolean isLoop=false;
         } else {
             playMusic(index);
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     public static int getIndex(int id)
