@@ -247,10 +247,10 @@ public class ApiServer implements HttpHandler {
                     add("favorites", obj("userId", user, "postId", Integer.valueOf(post)));
                 return ok("1");
             }
-            case "center/unFavorite": { // the player sends the post id under an empty name and no user
-                String post = p.getOrDefault("postId", p.get(""));
+            case "center/unFavorite": {
+                String post = p.get("postId");
                 return ok(db.getJSONArray("favorites").removeIf(f -> eq((JSONObject) f, "postId", post)
-                        && (user == null || eq((JSONObject) f, "userId", user))) ? "1" : "0");
+                        && eq((JSONObject) f, "userId", user)) ? "1" : "0");
             }
             case "center/getFavoriteList": // the user's favourites, oldest first
                 return data(filter("favorites", f -> eq(f, "userId", user)).stream().map(f -> post(find("posts", "id", f.get("postId")))).toList());

@@ -85,7 +85,8 @@ public class MGLPlayerMainActivity extends Activity {
     
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody formBody = new FormBody.Builder()
-              .add("", ""+id)
+              .add("postId", ""+id)
+              .add("userId", ""+user_id)
               .build();
         
   
@@ -281,6 +282,7 @@ public class MGLPlayerMainActivity extends Activity {
                 
                 void initdata(String result)
                 {
+                	post = null;
                 	try { 
 	                	JSONObject  jsonobject =JSON.parseObject(result);  //最外层
 	                    String code = jsonobject.get("code").toString();
@@ -302,7 +304,7 @@ public class MGLPlayerMainActivity extends Activity {
                 public void onResponse(Call call, Response response) throws IOException {
                 	String result = response.body().string();
                 	initdata(result);
-                	handler.sendEmptyMessage(1);
+                	handler.sendEmptyMessage(post != null ? 1 : 0);
                 }
             });
 	}
@@ -687,6 +689,7 @@ public class MGLPlayerMainActivity extends Activity {
 		public MGLTextView user;
 		private Button bt_share;
 		private TextView  text_time;
+		private Timer timer;
 		MGCheckBox box1;
 		MGCheckBox box2;
 		MGCheckBox box3;
@@ -976,6 +979,11 @@ public class MGLPlayerMainActivity extends Activity {
 					btnPlayStart.setTag("0");
 				}
 			}
+		}
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if (timer != null) timer.cancel();
 		}
 		@Override 
 		public View onCreateView(LayoutInflater inflater,  ViewGroup container,Bundle savedInstanceState) {
@@ -1307,7 +1315,8 @@ public class MGLPlayerMainActivity extends Activity {
 							showPopMenu();
 						}
 					});
-					Timer timer = new Timer();
+					if (timer != null) timer.cancel();
+					timer = new Timer();
 					
 					TimerTask task = new TimerTask() {  
 					    @Override  

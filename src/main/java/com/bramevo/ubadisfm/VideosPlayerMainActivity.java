@@ -62,6 +62,7 @@ public class VideosPlayerMainActivity extends Activity {
 	static int post_id = 0;
 
 	public static void binddate() {
+		post = null;
 		try {
 			String url = "http://www.fm-service.example/api/postsAudio/getPostsAudioListByPostsId";
 			String para = "postsId=" + post_id;
@@ -196,6 +197,9 @@ public class VideosPlayerMainActivity extends Activity {
 			return;
 		}
 		binddate();
+		if (post == null) {
+			return;
+		}
 		if (post.getPostType() == 2) {
 			String userId = Constants.getShared("userId", this);
 			if (userId == null || userId == "") {
@@ -378,6 +382,8 @@ public class VideosPlayerMainActivity extends Activity {
 		private TextView eduration;
 		private TextView text_time;
 		boolean isPlaying;
+		volatile Thread poller;
+		Timer timer;
 		SeekBar mediaProgress;
 		private PopupWindow mpopupWindow;
 		View popView;
@@ -422,12 +428,12 @@ public class VideosPlayerMainActivity extends Activity {
 			Log.e("videos",path);
 			Constants.videoView.seekTo(msec);
 			mediaProgress.setMax(Constants.videoView.getDuration());
-			new Thread() {
+			poller = new Thread() {
 				@Override
 				public void run() {
 					try {
 						isPlaying = true;
-						while (isPlaying) {
+						while (isPlaying && poller == this) {
 							int current = Constants.videoView.getCurrentPosition();
 							mediaProgress.setProgress(current);
 							sleep(50);
@@ -436,7 +442,15 @@ public class VideosPlayerMainActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			}.start();
+			};
+			poller.start();
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			poller = null;
+			if (timer != null) timer.cancel();
 		}
 
 		@Override
@@ -463,7 +477,9 @@ public class VideosPlayerMainActivity extends Activity {
 				mediaProgress = (SeekBar) rootView1.findViewById(R.id.media_progress);
 				mediaProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 				final MGLHandler mHandler = new MGLHandler();
-				new Timer().schedule(new TimerTask() {
+				if (timer != null) timer.cancel();
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						mHandler.sendEmptyMessage(1);

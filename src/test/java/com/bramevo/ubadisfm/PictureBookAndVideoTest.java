@@ -3,6 +3,7 @@ package com.bramevo.ubadisfm;
 import static com.bramevo.ubadisfm.PlayerTest.app;
 import static com.bramevo.ubadisfm.PlayerTest.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -103,8 +105,9 @@ public class PictureBookAndVideoTest {
         PlayerService.mMediaPlayer = null;
         MGLPlayerMainActivity.post = null;
         PlayerTest.launchMain();
-        VideosPlayerMainActivity v = Robolectric.buildActivity(VideosPlayerMainActivity.class,
-                new Intent(app, VideosPlayerMainActivity.class).putExtra("post_id", "1")).setup().get();
+        ActivityController<VideosPlayerMainActivity> shown = Robolectric.buildActivity(VideosPlayerMainActivity.class,
+                new Intent(app, VideosPlayerMainActivity.class).putExtra("post_id", "1")).setup();
+        VideosPlayerMainActivity v = shown.get();
         AppStart.settle();
         assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
@@ -123,6 +126,9 @@ public class PictureBookAndVideoTest {
         PlayerTest.tick();
         assertEquals(Constants.formatTime(Constants.videoView.getCurrentPosition()) + " 1:00",
                 PlayerTest.text(v, R.id.time) + " " + PlayerTest.text(v, R.id.duration));
+        v.findViewById(R.id.btn_play_start).performClick(); // again: the video starts over, one thread follows it
+        PlayerTest.tick();
+        assertEquals(1, pollers());
 
         PlayerService.setIndex(0); // next plays the next episode
         v.findViewById(R.id.btn_play_next).performClick();
@@ -131,5 +137,17 @@ public class PictureBookAndVideoTest {
         assertEquals(1, PlayerService.getIndex());
         assertTrue(PlayerTest.playing());
         Constants.videoView.stopPlayback(); // stopped, its labels stay still: no tick touches them in the next test
+        shown.pause().stop().destroy(); // closed: no thread follows it
+        PlayerTest.tick();
+        assertEquals(0, pollers());
+        // a post the server does not know: the player shows nothing of the last one
+        assertNull(Robolectric.buildActivity(VideosPlayerMainActivity.class,
+                new Intent(app, VideosPlayerMainActivity.class).putExtra("post_id", "99")).setup().get().findViewById(R.id.content));
+    }
+
+    /** the threads that move the video's seek bar */
+    static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == VideosPlayerMainActivity.PlaceholderFragment.class).count();
     }
 }

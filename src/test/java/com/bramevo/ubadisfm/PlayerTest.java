@@ -2,6 +2,7 @@ package com.bramevo.ubadisfm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,6 +46,7 @@ import server.ApiServer;
 public class PlayerTest {
     static Application app;
     static ServiceController<PlayerService> service;
+    static ActivityController<MGLPlayerMainActivity> shown; // the last player opened
 
     /** The main screen as the launcher starts it (after a stored login of userId, if any), then the player of the post. */
     static MGLPlayerMainActivity open(String userId, String postId) throws Exception {
@@ -58,8 +61,8 @@ public class PlayerTest {
 
     /** The player of the post, opened in the running app. */
     static MGLPlayerMainActivity player(String postId) throws Exception {
-        MGLPlayerMainActivity p = Robolectric.buildActivity(MGLPlayerMainActivity.class,
-                new Intent(app, MGLPlayerMainActivity.class).putExtra("post_id", postId)).setup().get();
+        MGLPlayerMainActivity p = (shown = Robolectric.buildActivity(MGLPlayerMainActivity.class,
+                new Intent(app, MGLPlayerMainActivity.class).putExtra("post_id", postId)).setup()).get();
         AppStart.settle();
         media();
         return p;
@@ -171,6 +174,17 @@ public class PlayerTest {
         assertFalse(playing());
         click(p, R.id.btn_play_start);
         assertTrue(playing());
+
+        // closed while the episode plays on: its page no longer follows playback
+        TextView time = p.findViewById(R.id.time);
+        shown.pause().stop().destroy();
+        AppStart.settle();
+        String closed = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tick();
+        assertEquals(closed, time.getText().toString());
+        // a post the server does not know: the player shows nothing of the last one
+        assertNull(player("99").findViewById(R.id.text_shang));
     }
 
     @Test
@@ -183,5 +197,8 @@ public class PlayerTest {
         assertEquals(audio.getString("title") + " " + audio.getString("url"), send.getStringExtra(Intent.EXTRA_TEXT));
         Map<String, String> shared = ApiServer.start().shares().get(ApiServer.start().shares().size() - 1);
         assertEquals("101 1", shared.get("dataId") + " " + shared.get("userId"));
+        p.unFavorite("3"); // user 1's one favourite
+        AppStart.settle();
+        assertEquals(0, BrowseTest.call("center/getFavoriteList", "userId", "1").getJSONArray("data").size());
     }
 }
