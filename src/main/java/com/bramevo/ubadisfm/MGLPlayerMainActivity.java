@@ -525,8 +525,8 @@ public class MGLPlayerMainActivity extends Activity {
     	Bundle bundle = this.getIntent().getExtras();
     	try {
 	    	if(bundle.getString("post_id") !="" && bundle.getString("post_id")!="0") {
-				Constants.setShared("new_post_id", ""+MGLPlayerMainActivity.post_id, MGLPlayerMainActivity.this);
 	    		MGLPlayerMainActivity.post_id =Integer.valueOf(bundle.getString("post_id"));
+				Constants.setShared("new_post_id", ""+MGLPlayerMainActivity.post_id, MGLPlayerMainActivity.this);
 		        
 		        
 	        }

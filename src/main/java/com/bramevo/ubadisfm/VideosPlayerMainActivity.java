@@ -187,8 +187,8 @@ public class VideosPlayerMainActivity extends Activity {
 			if ("".equals(bundle.getString("post_id")) || "0".equals(bundle.getString("post_id"))) {
 				return;
 			} else {
-				Constants.setShared("new_post_id", post_id + "", this);
 				post_id = Integer.valueOf(bundle.getString("post_id"));
+				Constants.setShared("new_post_id", post_id + "", this);
 			}
 		} catch (Exception e) {
 			Log.e("", bundle.getString("post_id"));
