@@ -21,7 +21,6 @@ public class BorderLinearLayout extends LinearLayout {
     private float mBorderStrokeWidth;
     private int   mPaintColor;
     private Paint mPaint;
-    private Integer border;
     private int   mBorderBottomLeftBreakSize;
     private int   mBorderBottomRightBreakSize;
     private Integer borderTop;
