@@ -44,7 +44,7 @@ public class BoutiqueList extends Activity {
     public ProgressLayout progressLayout;
     private List<Post> postlist = new ArrayList<Post>();
     private String term_id;
-    public  AmapHandler handler = new AmapHandler();
+    public  UiHandler handler = new UiHandler();
     public void getPostsListByPage() {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
@@ -123,8 +123,8 @@ public class BoutiqueList extends Activity {
     }
 
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
             super();
         }
 

@@ -44,7 +44,7 @@ public class CategoyList extends Activity {
     public ProgressLayout progressLayout;
     private List<Post> postlist = new ArrayList<Post>();
     private String term_id;
-    public  AmapHandler handler = new AmapHandler();
+    public  UiHandler handler = new UiHandler();
     public void getSecondTerms() {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
@@ -122,8 +122,8 @@ public class CategoyList extends Activity {
     }
 
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
             super();
         }
 

@@ -54,7 +54,7 @@ public class CategoyListActivity extends Activity {
     Banner pager;
     private ArrayList<BoutiqueItem> boutique = new ArrayList<BoutiqueItem>();
 
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
     public void getChildTermsList() {
         progressLayout.showProgress();
@@ -205,8 +205,8 @@ public class CategoyListActivity extends Activity {
 
     }
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
             super();
         }
 

@@ -30,7 +30,7 @@ import okhttp3.Response;
  * 我的收藏: the user's favourite posts, shown as OrderList shows the bought ones.
  */
 public class FavoriteList extends Activity {
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	private List<Post> postlist;
 	HorizontalListView listView1;
 	String user_id;
@@ -85,7 +85,7 @@ public class FavoriteList extends Activity {
 		});
 	}
 
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 2) {

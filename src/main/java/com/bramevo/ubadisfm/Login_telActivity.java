@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class Login_telActivity extends Activity {
 	EditText tel, password;
 	String mobile, code;
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class Login_telActivity extends Activity {
 		});
 	}
 
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -79,7 +79,7 @@ public class MGLPlayerMainActivity extends Activity {
     public static Post post;
 	ProgressLayout progressLayout;
 	
-	public AmapHandler  handler = new AmapHandler();;
+	public UiHandler  handler = new UiHandler();
 	public void unFavorite(String id)  {
 		String user_id = Constants.getShared("userId",Constants.PLAYER);
     
@@ -416,7 +416,7 @@ public class MGLPlayerMainActivity extends Activity {
 				DLLog.i("MGLPlayerMainActivity binddate", e.toString());  
 			}
 	}
-	public class AmapHandler extends Handler{
+	public class UiHandler extends Handler{
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -500,7 +500,7 @@ public class MGLPlayerMainActivity extends Activity {
 			}
 		}
 	}
-	public class AmapHandler_ex extends Handler{
+	public class ToastHandler extends Handler{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -710,8 +710,8 @@ public class MGLPlayerMainActivity extends Activity {
 		public static View rootView3 = null;
 		private static int start1 = 0;
 		public PlayHandler   playhandler=new PlayHandler();
-		public AmapHandler1  handler1 = new AmapHandler1();;
-		public class AmapHandler1 extends Handler {
+		public FragmentUiHandler  handler1 = new FragmentUiHandler();
+		public class FragmentUiHandler extends Handler {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {

@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 @SuppressLint("LintError")
 public class MeVipActivity1 extends Activity {
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	private List<VipModel> Viplist;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class MeVipActivity1 extends Activity {
 			}
 		}
 	
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			LinearLayout layout;

@@ -34,7 +34,7 @@ import okhttp3.Response;
 
 @SuppressLint("LintError")
 public class OrderList extends Activity {
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	private ShearchAdapter mAdapter;
 	private String key;
 	private String flag;
@@ -126,7 +126,7 @@ public class OrderList extends Activity {
 			}
 			
 		}
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {

@@ -48,7 +48,7 @@ public class RegActivity extends Activity{
 	String tel="";
 	String code;
 	String password;
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	public void checkreg(String tel) {
 		OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -301,7 +301,7 @@ public class RegActivity extends Activity{
 	        Log.e("zhucezhuce:", c);
 	        return b;
 	 }
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 
 
 		@Override

@@ -43,7 +43,7 @@ public class SearchList extends Activity {
 	private Map<String,Object> map;
 	private List<Post> postlist;
 	private ShearchAdapter mAdapter;
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	HorizontalListView listView1;
 
 	public void searchPosts() {
@@ -120,7 +120,7 @@ public class SearchList extends Activity {
 
 	}
 	
-	public class AmapHandler extends Handler {
+	public class UiHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			// 定义一个Handler，用于处理下载线程与UI间通讯

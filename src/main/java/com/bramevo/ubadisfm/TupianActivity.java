@@ -58,7 +58,7 @@ public class TupianActivity extends Activity
 
     private int currentIndex = 0;
     private int lastIndex = 0;
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -260,7 +260,7 @@ public class TupianActivity extends Activity
         });
     }
 
-    public class AmapHandler extends Handler {
+    public class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -53,7 +53,7 @@ public class WeixinPlay extends Activity implements View.OnClickListener{
     String periods;
     MGTextView price1;
     double basePrice;
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
     float discount ;
     MGTextView mGTextView1;
     String payMessage;
@@ -220,7 +220,7 @@ public class WeixinPlay extends Activity implements View.OnClickListener{
 
 
 
-    public class AmapHandler extends Handler {
+    public class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -182,9 +182,9 @@ private static boolean isLoop=false;
     }
     int pendingIndex=0;
     String code="";
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
-    public class AmapHandler extends Handler {
+    public class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
