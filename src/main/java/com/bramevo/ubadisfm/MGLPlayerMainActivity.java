@@ -800,52 +800,52 @@ public class MGLPlayerMainActivity extends Activity {
 	        mpopupWindow.showAtLocation(btnPlayStart, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 	        mpopupWindow.update();
 	    } 
-		public void settime(String i) {
-			PlayerService.StartTime(Integer.valueOf(i));
+		public void settime(String minutes) {
+			PlayerService.StartTime(Integer.valueOf(minutes));
 		
 			
-			if(i!=(String)box1.getTag())
+			if(minutes!=box1.getTag())
 			{
 				box1.setmIsCheck(false);
 			}
-			if(i!=(String)box2.getTag())
+			if(minutes!=box2.getTag())
 			{
 				box2.setmIsCheck(false);
 			}
-			if(i!=(String)box3.getTag())
+			if(minutes!=box3.getTag())
 			{
 				box3.setmIsCheck(false);
 			}
-			if(i!=(String)box4.getTag())
+			if(minutes!=box4.getTag())
 			{
 				box4.setmIsCheck(false);
 			}
-			if(i!=(String)box5.getTag())
+			if(minutes!=box5.getTag())
 			{
 				box5.setmIsCheck(false);
 			}
-			if(i!=(String)box6.getTag())
+			if(minutes!=box6.getTag())
 			{
 				box6.setmIsCheck(false);
 			}
-			((MGCheckBox) popView.findViewWithTag(i)).setmIsCheck(true);
+			((MGCheckBox) popView.findViewWithTag(minutes)).setmIsCheck(true);
 		}
 		
 		public void chektime() {
-			boolean i =false;
+			boolean anyChecked =false;
 			if(box1.ismIsCheck())
-				i=true;
+				anyChecked=true;
 			if(box2.ismIsCheck())
-				i=true;
+				anyChecked=true;
 			if(box3.ismIsCheck())
-				i=true;
+				anyChecked=true;
 			if(box4.ismIsCheck())
-				i=true;
+				anyChecked=true;
 			if(box5.ismIsCheck())
-				i=true;
+				anyChecked=true;
 			if(box6.ismIsCheck())
-				i=true;
-			if(i==false)
+				anyChecked=true;
+			if(anyChecked==false)
 			{
 				PlayerService.time_play=0;
 			}
@@ -1013,16 +1013,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box1.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
@@ -1037,16 +1035,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box2.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
@@ -1062,16 +1058,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box3.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
@@ -1087,16 +1081,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box4.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
@@ -1112,16 +1104,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box5.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
@@ -1137,16 +1127,14 @@ public class MGLPlayerMainActivity extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 						}
 					});
 					box6.mCheckBox.setOnClickListener(new OnClickListener() {
 	
 						@Override
 						public void onClick(View view) {
-							String ss= (String) ((MGCheckBox) view.getTag()).getTag();
-							settime(ss);
+							settime((String) ((MGCheckBox) view.getTag()).getTag());
 							chektime();
 							
 						}
