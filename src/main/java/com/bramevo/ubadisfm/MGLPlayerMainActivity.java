@@ -240,10 +240,10 @@ public class MGLPlayerMainActivity extends Activity {
                         if(code.equals("1"))
                         {
                         	
-                        	String content = jsonobject.get("data").toString();
-                     	    JSONObject  jsonobject1 =JSON.parseObject(content); 
-                     	   String   result1 =jsonobject1.get("content").toString();
-                     	   PlayerService.audiolist = JSON.parseObject(result1,new TypeReference<List<AudioModel>>() {});
+                        	String data = jsonobject.get("data").toString();
+                     	    JSONObject  dataJson =JSON.parseObject(data); 
+                     	   String   content =dataJson.get("content").toString();
+                     	   PlayerService.audiolist = JSON.parseObject(content,new TypeReference<List<AudioModel>>() {});
 
                         }
                 	 }
@@ -377,8 +377,8 @@ public class MGLPlayerMainActivity extends Activity {
              if(code.equals("1"))
              {
              	String res = jsonobject.get("data").toString();
-          	    JSONObject  jsonobject1 =JSON.parseObject(res); 
-          	   String   result =jsonobject1.get("content").toString();
+          	    JSONObject  dataJson =JSON.parseObject(res); 
+          	   String   result =dataJson.get("content").toString();
           	   PlayerService.audiolist = JSON.parseObject(result,new TypeReference<List<AudioModel>>() {});
 
              }
@@ -681,7 +681,7 @@ public class MGLPlayerMainActivity extends Activity {
 		}
 
 		private ImageButton fenxiang;
-		private TextView ctime,eduration;
+		private TextView timeView,durationView;
 		public ImageButton btnPlayStart;
 		private ImageButton btnPlayNext,btnPlayPrevious,btntime;
 		private SeekBar mediaProgress;
@@ -897,8 +897,8 @@ public class MGLPlayerMainActivity extends Activity {
 					oks.setTitle(converter.seldelinToUnicode(post.getSubTitle()));
 					oks.setTitleUrl(URL);
 					
-					String s2= converter.seldelinToUnicode(text_xia.getText().toString());//小标题
-					oks.setText(s2);
+					String subtitle= converter.seldelinToUnicode(text_xia.getText().toString());//小标题
+					oks.setText(subtitle);
 					oks.setUrl(URL);
 					oks.setComment("");
 
@@ -1151,10 +1151,10 @@ public class MGLPlayerMainActivity extends Activity {
 				views.add(iv);
 				for(int k=0;k<adlist.size();k++)
 				{
-					AdModel  m=adlist.get(k);
+					AdModel  ad=adlist.get(k);
 					
 					final ImageViewEx iv1 = new ImageViewEx(getActivity());
-					iv1.setImg(m.getPic());
+					iv1.setImg(ad.getPic());
 					views.add(iv1);
 				}
 				remmo.setViewPagerViews(views);
@@ -1209,8 +1209,8 @@ public class MGLPlayerMainActivity extends Activity {
 					btnPlayNext = (ImageButton)rootView1.findViewById(R.id.btn_play_next);
 					btnPlayPrevious = (ImageButton)rootView1.findViewById(R.id.btn_play_previous);
 					btntime = (ImageButton)rootView1.findViewById(R.id.btn_play_time);
-					ctime = (TextView)rootView1.findViewById(R.id.time);
-					eduration = (TextView)rootView1.findViewById(R.id.duration);
+					timeView = (TextView)rootView1.findViewById(R.id.time);
+					durationView = (TextView)rootView1.findViewById(R.id.duration);
 					mediaProgress = (SeekBar)rootView1.findViewById(R.id.media_progress);
 					mediaProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 					rootView1.findViewById(R.id.category_member).setOnClickListener(
@@ -1409,8 +1409,8 @@ public class MGLPlayerMainActivity extends Activity {
 								long pos = mediaProgress.getMax() * position / duration;
 								mediaProgress.setProgress((int) pos);
 							}
-							ctime.setText(""+Constants.formatTime(position));
-							eduration.setText(""+Constants.formatTime(duration));
+							timeView.setText(""+Constants.formatTime(position));
+							durationView.setText(""+Constants.formatTime(duration));
 				    	}
 					    
 				}
@@ -1472,9 +1472,9 @@ public class MGLPlayerMainActivity extends Activity {
 					{
 		        		int currentPos = PlayerService.mMediaPlayer.getCurrentPosition();
 		        		int totalDuration = PlayerService.mMediaPlayer.getDuration();
-		        		 ctime.setText(""+Constants.formatTime(currentPos));
+		        		 timeView.setText(""+Constants.formatTime(currentPos));
 		        		 Constants.setShared("CurrentPosition", ""+currentPos,Constants.MAIN1);
-		        		 eduration.setText(""+Constants.formatTime(totalDuration));
+		        		 durationView.setText(""+Constants.formatTime(totalDuration));
 		        		int position = PlayerService.mMediaPlayer.getCurrentPosition();
 						int duration = PlayerService.mMediaPlayer.getDuration();
 		        		

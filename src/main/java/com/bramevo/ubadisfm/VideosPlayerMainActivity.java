@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -341,7 +342,7 @@ public class VideosPlayerMainActivity extends Activity {
 		@Override
 		public MGLTabView.TabTitle getTitle(int position) {
 			return new MGLTabView.TabTitle.Builder(VideosPlayerMainActivity.this).setContent(titles.get(position))
-                    .setTextColor(0xff0000FF, 0xff000000).setTextSize(20).build();
+                    .setTextColor(Color.BLUE, Color.BLACK).setTextSize(20).build();
 		}
 
 		@Override
@@ -378,8 +379,8 @@ public class VideosPlayerMainActivity extends Activity {
 		private MGLTextView category;
 
 		public PlayHandler playhandler = new PlayHandler();
-		private TextView ctime;
-		private TextView eduration;
+		private TextView timeView;
+		private TextView durationView;
 		private TextView text_time;
 		boolean isPlaying;
 		volatile Thread poller;
@@ -472,8 +473,8 @@ public class VideosPlayerMainActivity extends Activity {
 				btnPlayNext = (ImageButton) rootView1.findViewById(R.id.btn_play_next);
 				btnPlayPrevious = (ImageButton) rootView1.findViewById(R.id.btn_play_previous);
 				btntime = (ImageButton) rootView1.findViewById(R.id.btn_play_time);
-				ctime = (TextView) rootView1.findViewById(R.id.time);
-				eduration = (TextView) rootView1.findViewById(R.id.duration);
+				timeView = (TextView) rootView1.findViewById(R.id.time);
+				durationView = (TextView) rootView1.findViewById(R.id.duration);
 				mediaProgress = (SeekBar) rootView1.findViewById(R.id.media_progress);
 				mediaProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 				final MGLHandler mHandler = new MGLHandler();
@@ -538,7 +539,7 @@ public class VideosPlayerMainActivity extends Activity {
 				});
 				btnPlayPrevious.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						int index = PlayerService.getIndex() - 1;
 						if (index >= 0) {
@@ -558,8 +559,8 @@ public class VideosPlayerMainActivity extends Activity {
 			case 1:
 				if (rootView2 == null) {
 					rootView2 = inflater.inflate(R.layout.mgl_palyer_list_item_2, container, false);
-					MGTextView temp = (MGTextView) rootView2.findViewById(R.id.content);
-					temp.setText(post.getPostContent());
+					MGTextView content = (MGTextView) rootView2.findViewById(R.id.content);
+					content.setText(post.getPostContent());
 				}
 				rootView = rootView2;
 				break;
@@ -618,9 +619,9 @@ public class VideosPlayerMainActivity extends Activity {
 					if (null != Constants.videoView && Constants.videoView.isPlaying()) {
 						int current = Constants.videoView.getCurrentPosition();
 						int total = Constants.videoView.getDuration();
-						ctime.setText(Constants.formatTime(current) + "");
+						timeView.setText(Constants.formatTime(current) + "");
 						Constants.setShared("CurrentPosition", current + "", Constants.MAIN1);
-						eduration.setText(Constants.formatTime(total) + "");
+						durationView.setText(Constants.formatTime(total) + "");
 						int position = Constants.videoView.getCurrentPosition();
 						int duration = Constants.videoView.getDuration();
 
