@@ -25,7 +25,7 @@ import okhttp3.Response;
 
 /**
  * 手机号登录: a registered number logs in with its password (userId, username and vip are stored
- * as RegActivity.log does, and the avatar "img" the me screens read) and the main screen starts again,
+ * as RegActivity.login does, and the avatar "img" the me screens read) and the main screen starts again,
  * as after a registration; a number not yet registered goes to RegActivity with "tel".
  */
 public class Login_telActivity extends Activity {

@@ -63,16 +63,15 @@ public class RegActivity extends Activity{
 		                .post(formBody)
 		                .build();
 
-		        Call call = okHttpClient.newCall(request);
-		        call.enqueue(new Callback() {
+		        okHttpClient.newCall(request).enqueue(new Callback() {
 
 		            @Override
 		            public void onFailure(Call call, IOException e) {
 		            }
-		            void initdata(String jsondate) {
+		            void initdata(String answer) {
 		            	try {
-				            com.alibaba.fastjson.JSONObject demoJson = JSON.parseObject(jsondate);
-				            code=demoJson.get("code").toString();
+				            JSONObject json = JSON.parseObject(answer);
+				            code=json.get("code").toString();
 				            
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -80,8 +79,7 @@ public class RegActivity extends Activity{
 		            }
 		            @Override
 		            public void onResponse(Call call, Response response) throws IOException {
-		            	String jsondate = response.body().string();
-		            	initdata(jsondate);
+		            	initdata(response.body().string());
 		            	handler.sendEmptyMessage(1);
 		            }
 
@@ -103,16 +101,15 @@ public class RegActivity extends Activity{
 		                .post(formBody)
 		                .build();
 
-		        Call call = okHttpClient.newCall(request);
-		        call.enqueue(new Callback() {
+		        okHttpClient.newCall(request).enqueue(new Callback() {
 
 		            @Override
 		            public void onFailure(Call call, IOException e) {
 		            }
-		            void initdata(String jsondate) {
+		            void initdata(String answer) {
 		            	try {
-				            com.alibaba.fastjson.JSONObject demoJson = JSON.parseObject(jsondate);
-				            code=demoJson.get("code").toString();
+				            JSONObject json = JSON.parseObject(answer);
+				            code=json.get("code").toString();
 				            RegActivity.this.password=password;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -121,14 +118,13 @@ public class RegActivity extends Activity{
 		            }
 		            @Override
 		            public void onResponse(Call call, Response response) throws IOException {
-		            	String jsondate = response.body().string();
-		            	initdata(jsondate);
+		            	initdata(response.body().string());
 		            	handler.sendEmptyMessage(2);
 		            }
 
 		        });
 	}
-	public void log(String username,String password) {
+	public void login(String username,String password) {
 		OkHttpClient okHttpClient = new OkHttpClient();
 
 		FormBody formBody = new FormBody.Builder()
@@ -144,18 +140,17 @@ public class RegActivity extends Activity{
 		                .post(formBody)
 		                .build();
 
-		        Call call = okHttpClient.newCall(request);
-		        call.enqueue(new Callback() {
+		        okHttpClient.newCall(request).enqueue(new Callback() {
 
 		            @Override
 		            public void onFailure(Call call, IOException e) {
 		            }
-		            void initdata(String jsondate) {
+		            void initdata(String answer) {
 		            	try {
-				            com.alibaba.fastjson.JSONObject demoJson = JSON.parseObject(jsondate);
-				            code=demoJson.get("code").toString();
+				            JSONObject json = JSON.parseObject(answer);
+				            code=json.get("code").toString();
 				            if (code.equals("1")) {
-								String userid= demoJson.get("userId").toString();
+								String userid= json.get("userId").toString();
 								Constants.setShared("userId", userid, RegActivity.this);
 								Constants.setShared("username", username, RegActivity.this);
 								Constants.setShared("vip","0", RegActivity.this);
@@ -167,8 +162,7 @@ public class RegActivity extends Activity{
 		            }
 		            @Override
 		            public void onResponse(Call call, Response response) throws IOException {
-		            	String jsondate = response.body().string();
-		            	initdata(jsondate);
+		            	initdata(response.body().string());
 		            	handler.sendEmptyMessage(3);
 		            }
 
@@ -185,11 +179,11 @@ public class RegActivity extends Activity{
 		password1 = (MGTextView2) findViewById(R.id.password1);
 		password2 = (MGTextView2) findViewById(R.id.password2);
 		login=(MGLButton) findViewById(R.id.submit);
-		Button setting =(Button) findViewById(R.id.button1);
+		Button back =(Button) findViewById(R.id.button1);
 		tel=this.getIntent().getExtras().getString("tel");
 		checkreg(tel);
 		mGTextView2.setText("\u1828\u1822\u182d\u1824\u1834\u1820 \u1828\u1824\u182e\u1838\u180b\u1837 \u1832\u1823\u182c\u1822\u1837\u1820\u182d\u1824\u182f\u182c\u1824("+tel+")");
-		setting.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -241,19 +235,19 @@ public class RegActivity extends Activity{
 		});
 		
 	}
-	public String lo1g(String username,String password){
+	public String loginSync(String username,String password){
 	 	   String urlPath ="http://www.radio-service.example/api/user/login";
 	        String params="type=0&mobile="+username+"&userPass="+password;
-	        String c=HttpRequestUtil.sendPost(urlPath,params,false);
-	        JSONObject jsonResult = JSON.parseObject(c);
-	        String b = jsonResult.get("code").toString();
-	        if (b.equals("1")) {
+	        String answer=HttpRequestUtil.sendPost(urlPath,params,false);
+	        JSONObject jsonResult = JSON.parseObject(answer);
+	        String resultCode = jsonResult.get("code").toString();
+	        if (resultCode.equals("1")) {
 				String userid= jsonResult.get("userId").toString();
 				Constants.setShared("userId", userid, RegActivity.this);
 				Constants.setShared("username", username, RegActivity.this);
 			}
-	        Log.e("zhucezhuce:", c);
-	        return b;
+	        Log.e("zhucezhuce:", answer);
+	        return resultCode;
 	 }
 	public void openRegister() {
 		Log.e("openRegister:", "11");
@@ -284,22 +278,21 @@ public class RegActivity extends Activity{
 		mGTextView2.setText("\u1828\u1822\u182d\u1824\u1834\u1820 \u1828\u1824\u182e\u1838\u180b\u1837 \u1832\u1823\u182c\u1822\u1837\u1820\u182d\u1824\u182f\u182c\u1824("+phone+")");
 		SMSSDK.submitUserInfo(uid, nickName, null, country, phone);
 	}
-	String check1reg(String tel) {
+	String checkregSync(String tel) {
 		String urlPath ="http://www.radio-service.example/api/user/checkMobile";
 		String params = "mobile=" + tel;
-		String c = HttpRequestUtil.sendPost(urlPath, params,false);
-		JSONObject jsonResult = JSON.parseObject(c);
-		String b = jsonResult.get("code").toString();
-		return b;
+		String answer = HttpRequestUtil.sendPost(urlPath, params,false);
+		JSONObject jsonResult = JSON.parseObject(answer);
+		return jsonResult.get("code").toString();
 	}
-	public String re1g(String username,String password){
+	public String regSync(String username,String password){
 	 	   String urlPath ="http://www.radio-service.example/api/user/regApp";
 	        String params="type=0&mobile="+username+"&userPass="+password;
-	        String c=HttpRequestUtil.sendPost(urlPath,params,false);
-	        JSONObject jsonResult = JSON.parseObject(c);
-	        String b = jsonResult.get("code").toString();
-	        Log.e("zhucezhuce:", c);
-	        return b;
+	        String answer=HttpRequestUtil.sendPost(urlPath,params,false);
+	        JSONObject jsonResult = JSON.parseObject(answer);
+	        String resultCode = jsonResult.get("code").toString();
+	        Log.e("zhucezhuce:", answer);
+	        return resultCode;
 	 }
 	public class UiHandler extends Handler {
 
@@ -318,7 +311,7 @@ public class RegActivity extends Activity{
 			}
 			case 2:{
 				if ("1".equals(code)) {
-					log(tel, password);
+					login(tel, password);
 				} else {
 					Constants.ToastShow("\u182a\u1826\u1832\u1826\u182d\u1830\u1821\u1828 \u1826\u182d\u1821\u1822:");
 				}
@@ -330,8 +323,8 @@ public class RegActivity extends Activity{
 					break;
 				}
 				Constants.ToastShow(" \u1820\u182e\u1835\u1822\u182f\u1832\u1820  \u1832\u1820\u1822  \u182d\u1826\u1822\u1834\u1821\u1833\u182d\u1821\u182a\u1821");
-				Intent it=new Intent(RegActivity.this,MainActivity.class);
-				startActivity(it);
+				Intent intent=new Intent(RegActivity.this,MainActivity.class);
+				startActivity(intent);
 				finish();
 				break;
 			}
