@@ -85,8 +85,8 @@ public class TupianActivity extends Activity
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         pager = new Pager(this, screenWidth, screenHeight);
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addContentView(pager, mLayoutParams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addContentView(pager, layoutParams);
 
         mCurPageBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888); //创建位图
         mNextPageBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);     //创建位图
@@ -101,7 +101,6 @@ public class TupianActivity extends Activity
 
             public boolean onTouch(View v, MotionEvent event)
             {
-                boolean ret = false;
                 if (count == 0)
                     return false;
                 try {
@@ -121,14 +120,14 @@ public class TupianActivity extends Activity
                             }
                             pager.abortAnimation();
                             currentIndex--;
-                            Thread syncTask1 = new Thread(new Runnable()
+                            Thread loadTask = new Thread(new Runnable()
                             {
                                 public void run()
                                 {
                                     loadImage(mNextPageCanvas, currentIndex);
                                 }
                             });
-                            syncTask1.start();
+                            loadTask.start();
 
                         } else {
                             if (currentIndex + 1 == count) {
@@ -136,14 +135,14 @@ public class TupianActivity extends Activity
                             }
                             pager.abortAnimation();
                             currentIndex++;
-                            Thread syncTask1 = new Thread(new Runnable()
+                            Thread loadTask = new Thread(new Runnable()
                             {
                                 public void run()
                                 {
                                     loadImage(mNextPageCanvas, currentIndex);
                                 }
                             });
-                            syncTask1.start();
+                            loadTask.start();
 
                         }
                     }
@@ -157,8 +156,7 @@ public class TupianActivity extends Activity
                             }
                         }
                     }
-                    ret = pager.doTouchEvent(event);
-                    return ret;
+                    return pager.doTouchEvent(event);
                 }
                 } catch (Exception ex) {
 
@@ -179,23 +177,23 @@ public class TupianActivity extends Activity
                     .cacheOnDisk(true).cacheInMemory(true).build();
             handler.sendEmptyMessage(2);
 
-            Bitmap bitmap1 = ImageLoader.getInstance().loadImageSync(itemlist.get(index).getUrl(), options);
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(itemlist.get(index).getUrl(), options);
 
             // 缩放到屏幕大小
-            int bitmapWidth1 = bitmap1.getWidth();
-            int bitmapHeight1 = bitmap1.getHeight();
-            Matrix matrix1 = new Matrix();
-            float scaleWidth1 = ((float)screenWidth/bitmapWidth1);
-            float scaleHeight1 = ((float)screenHeight/bitmapHeight1);
-            matrix1.postScale(scaleWidth1, scaleHeight1);
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            Matrix matrix = new Matrix();
+            float scaleWidth = ((float)screenWidth/bitmapWidth);
+            float scaleHeight = ((float)screenHeight/bitmapHeight);
+            matrix.postScale(scaleWidth, scaleHeight);
 
-            Bitmap bt1 = Bitmap.createBitmap(bitmap1, 0, 0,bitmapWidth1,bitmapHeight1,matrix1,true);
+            Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0,bitmapWidth,bitmapHeight,matrix,true);
 
             synchronized (this) {
                 if (index == currentIndex) // not after a turn that was let go
-                    currentBitmap = bt1;
+                    currentBitmap = scaled;
             }
-            pagerFactory.onDraw(canvas, bt1);
+            pagerFactory.onDraw(canvas, scaled);
             pager.setBitmaps(mCurPageBitmap, mNextPageBitmap);
             pager.postInvalidate();
         } catch (Exception ex) {
@@ -216,8 +214,7 @@ public class TupianActivity extends Activity
                 .url(url).post(body)
                 .build();
 
-        okhttp3.Call call = okHttpClient.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -254,8 +251,7 @@ public class TupianActivity extends Activity
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String content = response.body().string();
-                initdata(content);
+                initdata(response.body().string());
             }
         });
     }
@@ -276,7 +272,7 @@ public class TupianActivity extends Activity
                     currentIndex = 0;
                     lastIndex = 0;
                     count = itemlist.size();
-                    Thread syncTask = new Thread(new Runnable()
+                    Thread loadTask = new Thread(new Runnable()
                     {
                         public void run()
                         {
@@ -285,7 +281,7 @@ public class TupianActivity extends Activity
 
                         }
                     });
-                    syncTask.start();
+                    loadTask.start();
                     break;
                 case 2:
 
