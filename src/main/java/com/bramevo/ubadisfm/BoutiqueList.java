@@ -67,8 +67,8 @@ public class BoutiqueList extends Activity {
                     JSONObject json = JSON.parseObject(jsonData);
                     String code = json.get("code").toString();
                     if (code.equals("1")) {
-                        String s = json.get("data").toString();
-                        postlist = JSON.parseObject(s, new TypeReference<List<Post>>() {
+                        String data = json.get("data").toString();
+                        postlist = JSON.parseObject(data, new TypeReference<List<Post>>() {
 
                         });
 
@@ -81,9 +81,7 @@ public class BoutiqueList extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String jsonData = response.body().string();
-
-                initdata(jsonData);
+                initdata(response.body().string());
                 handler.sendEmptyMessage(1);
             }
 
@@ -111,8 +109,8 @@ public class BoutiqueList extends Activity {
 
         getPostsListByPage();
 
-        Button setting = (Button)findViewById(R.id.button1);
-        setting.setOnClickListener(new View.OnClickListener() {
+        Button back = (Button)findViewById(R.id.button1);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

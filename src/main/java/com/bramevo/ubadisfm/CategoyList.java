@@ -68,8 +68,8 @@ public class CategoyList extends Activity {
                     JSONObject json = JSON.parseObject(jsonData);
                     String code = json.get("code").toString();
                     if (code.equals("1")) {
-                        String s = json.get("data").toString();
-                        postlist = JSON.parseObject(s, new TypeReference<List<Post>>() {
+                        String data = json.get("data").toString();
+                        postlist = JSON.parseObject(data, new TypeReference<List<Post>>() {
 
                         });
 
@@ -82,9 +82,7 @@ public class CategoyList extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String jsonData = response.body().string();
-
-                initdata(jsonData);
+                initdata(response.body().string());
                 handler.sendEmptyMessage(1);
             }
 
@@ -109,8 +107,8 @@ public class CategoyList extends Activity {
         progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
         progressLayout.showProgress();
         getSecondTerms();
-        Button setting = (Button)findViewById(R.id.button1);
-        setting.setOnClickListener(new View.OnClickListener() {
+        Button back = (Button)findViewById(R.id.button1);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

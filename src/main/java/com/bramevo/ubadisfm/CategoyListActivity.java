@@ -78,9 +78,9 @@ public class CategoyListActivity extends Activity {
                     JSONObject json = JSON.parseObject(jsonData);
                     String code = json.get("code").toString();
                     if (code.equals("1")) {
-                        String s = json.get("data").toString();
-                        JSONObject json2 = JSON.parseObject(s);
-                        String content = json2.get("content").toString();
+                        String data = json.get("data").toString();
+                        JSONObject dataJson = JSON.parseObject(data);
+                        String content = dataJson.get("content").toString();
 
                         itemlist = JSON.parseObject(content, new TypeReference<List<HomeHot>>() {
 
@@ -95,9 +95,7 @@ public class CategoyListActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String jsonData = response.body().string();
-
-                initdata(jsonData);
+                initdata(response.body().string());
                 handler.sendEmptyMessage(2);
             }
 
@@ -129,9 +127,9 @@ public class CategoyListActivity extends Activity {
                     JSONObject json = JSON.parseObject(jsonData);
                     String code = json.get("code").toString();
                     if (code.equals("1")) {
-                        String s = json.get("data").toString();
+                        String data = json.get("data").toString();
 
-                        slidelist = JSON.parseObject(s, new TypeReference<List<Slide>>() {
+                        slidelist = JSON.parseObject(data, new TypeReference<List<Slide>>() {
 
                         });
 
@@ -144,9 +142,7 @@ public class CategoyListActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String jsonData = response.body().string();
-
-                initdata(jsonData);
+                initdata(response.body().string());
                 handler.sendEmptyMessage(3);
             }
 
@@ -170,9 +166,9 @@ public class CategoyListActivity extends Activity {
                 Constants.ToastShow("\u1828\u1827\u1832 \u182c\u1824\u182f\u182a\u1824\u182d\u180e\u1820\u202f\u182a\u1821\u1828 \u182a\u1820\u1822\u1834\u1820\u182d\u1820\u1837\u1820\u1822");
             }
 
-            Button setting = (Button)findViewById(R.id.button1);
+            Button back = (Button)findViewById(R.id.button1);
             findViewById(R.id.top).setVisibility(View.VISIBLE);
-            setting.setOnClickListener(new View.OnClickListener() {
+            back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

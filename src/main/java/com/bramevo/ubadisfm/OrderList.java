@@ -81,9 +81,8 @@ public class OrderList extends Activity {
 		                .post(formBody)
 		                .build();
 
-		        Call call = okHttpClient.newCall(request);
 		        //加入队列 异步操作
-		        call.enqueue(new Callback() {
+		        okHttpClient.newCall(request).enqueue(new Callback() {
 		            //请求错误回调方法
 		            @Override
 		            public void onFailure(Call call, IOException e) {
@@ -105,8 +104,7 @@ public class OrderList extends Activity {
 		            }
 		            @Override
 		            public void onResponse(Call call, Response response) throws IOException {
-		                String result = response.body().string();
-		                initdata(result);
+		                initdata(response.body().string());
 		                handler.sendEmptyMessage(2);
 		            }
 		        });

@@ -63,19 +63,18 @@ public class SearchList extends Activity {
 		                .post(formBody)
 		                .build();
 
-		        Call call = okHttpClient.newCall(request);
-		        call.enqueue(new Callback() {
+		        okHttpClient.newCall(request).enqueue(new Callback() {
 
 		            @Override
 		            public void onFailure(Call call, IOException e) 	{
 		            	handler.sendEmptyMessage(0);
 		            }
-		            void initdata(String jsondate) {
+		            void initdata(String answer) {
 		            	try {
-				            com.alibaba.fastjson.JSONObject demoJson = JSON.parseObject(jsondate);
-				            String b = demoJson.get("code").toString();
-				            if (b.equals("1")) {
-					            String data = demoJson.get("data").toString();
+				            JSONObject json = JSON.parseObject(answer);
+				            String code = json.get("code").toString();
+				            if (code.equals("1")) {
+					            String data = json.get("data").toString();
 					        	postlist = JSON.parseObject(data, new TypeReference<List<Post>>() {
 								});
 							}
@@ -85,8 +84,7 @@ public class SearchList extends Activity {
 		            }
 		            @Override
 		            public void onResponse(Call call, Response response) throws IOException {
-		            	String jsondate = response.body().string();
-		            	initdata(jsondate);
+		            	initdata(response.body().string());
 		            	handler.sendEmptyMessage(2);
 		            }
 
@@ -104,8 +102,8 @@ public class SearchList extends Activity {
 		key =bundle.getString("key");
 		flag =bundle.getString("flag");
 		initView();
-		Button setting =(Button) findViewById(R.id.button1);
-		setting.setOnClickListener(new View.OnClickListener() {
+		Button back =(Button) findViewById(R.id.button1);
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -146,11 +144,11 @@ public class SearchList extends Activity {
 	public void binddate() {
 		String urlPath = "http://www.radio-service.example/api/search/searchPosts";
 		String params ="key=" + key + "&page=1&flag=" + flag + "&pageSize=1000";
-		String c = HttpRequestUtil.sendPost(urlPath, params, false);
-		com.alibaba.fastjson.JSONObject o=JSON.parseObject(c);
-		String b = o.get("code").toString();
-		if (b.equals("1")) {
-			String data = o.get("data").toString();
+		String answer = HttpRequestUtil.sendPost(urlPath, params, false);
+		JSONObject json=JSON.parseObject(answer);
+		String code = json.get("code").toString();
+		if (code.equals("1")) {
+			String data = json.get("data").toString();
 			postlist = JSON.parseObject(data, new TypeReference<List<Post>>() {
 			});
 		}
