@@ -53,7 +53,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
     public static final int AUDIO_PAUSE = 1, AUDIO_START = 2, AUDIO_NEXT = 3, AUDIO_PREVIOUS = 4;
     private int MSG;
     private TelephonyManager tm;
-    private MyListener listener;
+    private CallStateListener listener;
     private final class CompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
@@ -85,8 +85,7 @@ public class PlayerService extends Service implements Runnable, MediaPlayer.OnCo
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                initdata(string);
+                initdata(response.body().string());
             }
 
             void initdata(String json) {
@@ -101,19 +100,18 @@ private static boolean isLoop=false;
     static Timer timer;
     static   int time_value=0;
     public static int time_play=0;
-    public static  void  StartTime(int v)
+    public static  void  StartTime(int minutes)
     {
         if(timer!=null)timer.cancel();
         timer=new Timer();
-        time_value =v*60;
+        time_value =minutes*60;
         time_play=1;
          task=new TimerTask() {
             @Override
             public void run() {
                 if(time_play==0) {timer.cancel(); return;}
                 time_value--;
-                String tt=""+time_value ;
-                int seconds = Integer.parseInt(tt);
+                int seconds = time_value;
                 /**
                  * 拼字符串：这里主要判断时、分、秒数是否达到10，小于10的话，在这个数前面加0，比如：01，02
                  */
@@ -295,7 +293,7 @@ private static boolean isLoop=false;
     @Override
     public void onCreate() {
         tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);// 获取电话通讯服务
-        listener = new MyListener(); // 创建一个监听对象
+        listener = new CallStateListener(); // 创建一个监听对象
         tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE); // 监听读取电话状态的改变
         initAudio();
         super.onCreate();
@@ -487,7 +485,7 @@ private static boolean isLoop=false;
                 playMusic(index);
             }
     }
-private class MyListener extends PhoneStateListener {
+private class CallStateListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
