@@ -155,8 +155,7 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String body = response.body().string();
-				initdata(body);
+				initdata(response.body().string());
 				handler.sendEmptyMessage(2);
 			}
 		});
@@ -187,10 +186,10 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			Date de = new Date(System.currentTimeMillis());
-			if( (de.getTime() - date.getTime())/(3600000) >= 2) {
+			Date now = new Date(System.currentTimeMillis());
+			if( (now.getTime() - date.getTime())/(3600000) >= 2) {
 
-				date = de;
+				date = now;
 				Message msg = new Message();
 	            msg.what = 1;
 	            handler.sendMessageDelayed(msg, 1);
@@ -347,7 +346,7 @@ public class MainActivity extends FragmentActivity {
 		aMapManager = LocationManagerProxy.getInstance(this);
 		// 网络定位，间隔一小时，距离间隔1米
 		aMapManager.requestLocationUpdates(
-				"lbs", 1 * 60 * 60 * 1000, (float) 1.0,
+				"lbs", 1 * 60 * 60 * 1000, 1.0f,
 				mAMapLocationListener);
 
 	}

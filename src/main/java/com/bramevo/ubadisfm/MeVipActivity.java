@@ -20,8 +20,8 @@ public class MeVipActivity extends Activity{
 
 		LinearLayout layout=(LinearLayout) findViewById(R.id.kb_placeHolder);
 		MGTextView2 view=(MGTextView2) findViewById(R.id.shenfenzheng);
-		MGTextView setting=(MGTextView) findViewById(R.id.pay);
-		setting.setOnClickListener(new View.OnClickListener(){
+		MGTextView payButton=(MGTextView) findViewById(R.id.pay);
+		payButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				Intent intent=new Intent(MeVipActivity.this,MainActivity.class);

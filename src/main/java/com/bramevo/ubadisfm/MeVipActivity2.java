@@ -37,7 +37,7 @@ public class MeVipActivity2 extends Activity {
 		text=(MGTextView2)findViewById(R.id.text);
 		
 		kbPlaceHolderLayout=(FrameLayout)findViewById(R.id.kb_placeHolder);
-		this.preferences = getSharedPreferences("user",0);
+		this.preferences = getSharedPreferences("user",Context.MODE_PRIVATE);
 		SharedPreferences preferences=getSharedPreferences("user", Context.MODE_PRIVATE);
 		String name=preferences.getString("username","defaultname");
 		String img =preferences.getString("img","0");
