@@ -117,8 +117,7 @@ public class MGLPlayerMainActivity extends Activity {
                 }
                 @Override 
                 public void onResponse(Call call, Response response)   throws IOException {
-                	String result = response.body().string();
-                	initdata(result);
+                	initdata(response.body().string());
                 }
             });
 	}
@@ -157,8 +156,7 @@ public class MGLPlayerMainActivity extends Activity {
               }
               @Override 
               public void onResponse(Call call, Response response)  throws IOException {
-              	String result = response.body().string();
-              	initdata(result);
+              	initdata(response.body().string());
               }
           });
   	
@@ -254,8 +252,7 @@ public class MGLPlayerMainActivity extends Activity {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                	String result = response.body().string();
-                	initdata(result);
+                	initdata(response.body().string());
                 	handler.sendEmptyMessage(2);
                 }
             });
@@ -302,8 +299,7 @@ public class MGLPlayerMainActivity extends Activity {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                	String result = response.body().string();
-                	initdata(result);
+                	initdata(response.body().string());
                 	handler.sendEmptyMessage(post != null ? 1 : 0);
                 }
             });
@@ -349,8 +345,7 @@ public class MGLPlayerMainActivity extends Activity {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                	String result = response.body().string();
-                	initdata(result);
+                	initdata(response.body().string());
 
                 	handler.sendEmptyMessage(3);
                 }
@@ -877,8 +872,7 @@ public class MGLPlayerMainActivity extends Activity {
 		              }
 		              @Override 
 		              public void onResponse(Call call, Response response)   throws IOException {
-		                 	String result = response.body().string();
-		                 	initdata(result);
+		                 	initdata(response.body().string());
 		              }
 		          });
 		}
