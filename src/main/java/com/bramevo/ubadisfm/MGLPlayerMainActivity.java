@@ -846,7 +846,7 @@ public class MGLPlayerMainActivity extends Activity {
 			}
 				
 		}
-		String URL="";
+		String shareUrl="";
 		public void sharePage()
 		{
 			int id =PlayerService.audiolist.get(PlayerService.getIndex()).getId();
@@ -885,15 +885,15 @@ public class MGLPlayerMainActivity extends Activity {
 
 					oks.setSilent(true);
 					PlayerService.initurl();
-					URL=PlayerService.url;
+					shareUrl=PlayerService.url;
 
 					oks.setImageUrl("" + post.getUrl());
 					oks.setTitle(converter.seldelinToUnicode(post.getSubTitle()));
-					oks.setTitleUrl(URL);
+					oks.setTitleUrl(shareUrl);
 					
 					String subtitle= converter.seldelinToUnicode(text_xia.getText().toString());//小标题
 					oks.setText(subtitle);
-					oks.setUrl(URL);
+					oks.setUrl(shareUrl);
 					oks.setComment("");
 
 				oks.setCallback(new PlatformActionListener() {
