@@ -35,18 +35,16 @@ public class BorderLinearLayout extends LinearLayout {
     public BorderLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderLinearLayout);
-        // Styleable entries are read by index: 0 is stroke width, 1 is color, 2 and 3 are the
-        // bottom break sizes, and 4 to 7 are the top, bottom, left and right flags.
-        mPaintColor = attributes.getColor(1, Color.GRAY);
-        mBorderStrokeWidth = attributes.getFloat(0, 2.0f);
+        mPaintColor = attributes.getColor(R.styleable.BorderLinearLayout_borderColor, Color.GRAY);
+        mBorderStrokeWidth = attributes.getFloat(R.styleable.BorderLinearLayout_borderStrokeWidth, 2.0f);
         // Pixel insets that shorten the bottom line at each end. With width 300 and breaks 20 and
         // 30, the line runs from x 20 to x 270.
-        mBorderBottomLeftBreakSize = attributes.getDimensionPixelSize(2, 0);
-        mBorderBottomRightBreakSize = attributes.getDimensionPixelSize(3, 0);
-        borderTop = attributes.getInteger(4, 0);
-        borderRight = attributes.getInteger(7, 0);
-        borderBottom = attributes.getInteger(5, 0);
-        borderLeft = attributes.getInteger(6, 0);
+        mBorderBottomLeftBreakSize = attributes.getDimensionPixelSize(R.styleable.BorderLinearLayout_borderBottomLeftBreakSize, 0);
+        mBorderBottomRightBreakSize = attributes.getDimensionPixelSize(R.styleable.BorderLinearLayout_borderBottomRightBreakSize, 0);
+        borderTop = attributes.getInteger(R.styleable.BorderLinearLayout_borderTop, 0);
+        borderRight = attributes.getInteger(R.styleable.BorderLinearLayout_borderRight, 0);
+        borderBottom = attributes.getInteger(R.styleable.BorderLinearLayout_borderBottom, 0);
+        borderLeft = attributes.getInteger(R.styleable.BorderLinearLayout_borderLeft, 0);
         attributes.recycle();
         // Runs after the attributes are read, so the paint gets the parsed color and stroke width.
         init();
@@ -57,14 +55,14 @@ public class BorderLinearLayout extends LinearLayout {
     public BorderLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BorderLinearLayout);
-        mPaintColor = attributes.getColor(1, Color.GRAY);
-        mBorderStrokeWidth = attributes.getFloat(0, 2.0f);
-        mBorderBottomLeftBreakSize = attributes.getDimensionPixelSize(2, 0);
-        mBorderBottomRightBreakSize = attributes.getDimensionPixelSize(3, 0);
-        borderTop = attributes.getInteger(4, 0);
-        borderRight = attributes.getInteger(7, 0);
-        borderBottom = attributes.getInteger(5, 0);
-        borderLeft = attributes.getInteger(6, 0);
+        mPaintColor = attributes.getColor(R.styleable.BorderLinearLayout_borderColor, Color.GRAY);
+        mBorderStrokeWidth = attributes.getFloat(R.styleable.BorderLinearLayout_borderStrokeWidth, 2.0f);
+        mBorderBottomLeftBreakSize = attributes.getDimensionPixelSize(R.styleable.BorderLinearLayout_borderBottomLeftBreakSize, 0);
+        mBorderBottomRightBreakSize = attributes.getDimensionPixelSize(R.styleable.BorderLinearLayout_borderBottomRightBreakSize, 0);
+        borderTop = attributes.getInteger(R.styleable.BorderLinearLayout_borderTop, 0);
+        borderRight = attributes.getInteger(R.styleable.BorderLinearLayout_borderRight, 0);
+        borderBottom = attributes.getInteger(R.styleable.BorderLinearLayout_borderBottom, 0);
+        borderLeft = attributes.getInteger(R.styleable.BorderLinearLayout_borderLeft, 0);
         attributes.recycle();
         init();
         Log.d("BorderLinearLayout:","=3");

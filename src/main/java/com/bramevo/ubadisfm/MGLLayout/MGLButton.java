@@ -47,8 +47,7 @@ public class MGLButton extends Button {
         // Only this constructor reads the multiline attribute. The other constructors keep the
         // false value set by init().
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.MGLText);
-        Boolean multiline=typedArray.getBoolean(0, false);
-        mMultiline=multiline;
+        mMultiline=typedArray.getBoolean(R.styleable.MGLText_multiline, false);
         typedArray.recycle();
     }
 

@@ -48,7 +48,7 @@ public class MGLCheckBox extends CheckBox {
         // Only the two-argument constructor reads the multiline attribute. Other paths leave it
         // false from init().
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.MGLText);
-        Boolean multiline=typedArray.getBoolean(0, false);
+        Boolean multiline=typedArray.getBoolean(R.styleable.MGLText_multiline, false);
         Log.d("multiline:", "="+multiline);
         mMultiline=multiline;
         typedArray.recycle();

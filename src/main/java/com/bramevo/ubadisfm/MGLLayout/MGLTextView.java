@@ -46,8 +46,7 @@ public class MGLTextView extends TextView {
         // Multiline comes only from this constructor's attributes. The other constructors keep
         // false from init().
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.MGLText);
-        Boolean multiline=typedArray.getBoolean(0, false);
-        mMultiline=multiline;
+        mMultiline=typedArray.getBoolean(R.styleable.MGLText_multiline, false);
 
        typedArray.recycle();
 

@@ -58,8 +58,7 @@ public class MGTextView extends TextView {
 		init();
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MGLText);
-		Boolean multiline = ta.getBoolean(0, false);
-		mMultiline = multiline;
+		mMultiline = ta.getBoolean(R.styleable.MGLText_multiline, false);
 		ta.recycle();
 	}
 
