@@ -9,8 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -88,13 +86,6 @@ public class MGLButton extends Button {
         mTextSize=getTextSize();
         // Alpha 160 of 255, applied only when isBackAlpha is true.
         mBackAlpha=10*16;
-        Drawable drawable = this.getBackground();
-
-        if(drawable instanceof ColorDrawable)
-        {
-            ColorDrawable colorDrawable = (ColorDrawable)drawable;
-        }
-
         mBackColor=Color.parseColor("#44494d");
         mTextColor=this.getCurrentTextColor();
 
@@ -187,12 +178,7 @@ public class MGLButton extends Button {
     }
     private float getMGLFontWidth(Paint paint, String str)
     {
-        Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
-        float headerHeight = paint.getFontMetrics().leading;
         float topHeight = paint.getFontMetrics().top;
-        float ascentHeight = paint.getFontMetrics().ascent;
-        float descetnHeight = paint.getFontMetrics().descent;
         float bottomHeight = paint.getFontMetrics().bottom;
         return bottomHeight-topHeight;
     }

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -99,13 +98,6 @@ public class MGLCheckBox extends CheckBox {
         mTextSize=getTextSize();
         // Background alpha of 160 out of 255, used only while isBackAlpha is true.
         mBackAlpha=10*16;
-        Drawable drawable = this.getBackground();
-
-        if(drawable instanceof ColorDrawable)
-        {
-            ColorDrawable colorDrawable = (ColorDrawable)drawable;
-        }
-
         mBackColor=Color.parseColor("#44494d");
         mTextColor=this.getCurrentTextColor();
 
@@ -202,12 +194,7 @@ public class MGLCheckBox extends CheckBox {
     }
     private float getMGLFontWidth(Paint paint, String str)
     {
-        Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
-        float headerHeight = paint.getFontMetrics().leading;
         float topHeight = paint.getFontMetrics().top;
-        float ascentHeight = paint.getFontMetrics().ascent;
-        float descetnHeight = paint.getFontMetrics().descent;
         float bottomHeight = paint.getFontMetrics().bottom;
         return bottomHeight-topHeight;
     }

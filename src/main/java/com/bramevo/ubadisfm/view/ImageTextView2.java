@@ -39,7 +39,6 @@ public class ImageTextView2 extends LinearLayout {
 		setBackgroundResource(R.drawable.imgbiankuang);
 		this.setPadding(2, 2, 2, 2);
 		text = new MGTextView(context);
-		int hg=this.getMeasuredHeight();
 		text.mBackColor = Color.parseColor("#44494d");
 		text.setText("");
 		text.h=300;

@@ -9,8 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -91,10 +89,6 @@ public class MGTextView extends TextView {
 
 		mBackAlpha = 160;
 
-		Drawable bg = getBackground();
-		if (bg instanceof ColorDrawable) {
-			ColorDrawable colorDrawable = (ColorDrawable) bg;
-		}
 		mBackColor = Color.parseColor("#44494d");
 
 		mTextColor = getCurrentTextColor();
@@ -166,12 +160,7 @@ public class MGTextView extends TextView {
 	}
 
 	private float getMGLFontWidth(Paint paint, String str) {
-		Rect rect = new Rect();
-		paint.getTextBounds(str, 0, str.length(), rect);
-		float leading = paint.getFontMetrics().leading;
 		float top = paint.getFontMetrics().top;
-		float ascent = paint.getFontMetrics().ascent;
-		float descent = paint.getFontMetrics().descent;
 		float bottom = paint.getFontMetrics().bottom;
 		return bottom - top;
 	}

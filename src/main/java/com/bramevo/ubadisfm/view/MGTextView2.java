@@ -1,15 +1,12 @@
 package com.bramevo.ubadisfm.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
@@ -60,7 +57,6 @@ public class MGTextView2 extends TextView {
 	}
 
 	private void init() {
-		Resources res = this.getResources();
 		mMultiline = false;
 		isBackAlpha = false;
 
@@ -79,10 +75,6 @@ public class MGTextView2 extends TextView {
 
 		mBackAlpha = 160;
 
-		Drawable bg = this.getBackground();
-		if (bg instanceof ColorDrawable) {
-			ColorDrawable colorDrawable = (ColorDrawable) bg;
-		}
 		mBackColor = Color.parseColor("#44494d");
 
 		mTextColor = getCurrentTextColor();
