@@ -78,7 +78,6 @@ public class CategoryFragment2 extends Fragment {
                     if (slidelist != null) {
                         for (Slide s : slidelist) {
                             ImageViewEx im = new ImageViewEx(context);
-                            im = new ImageViewEx(context);
                             im.setImg(s.getSlidePic() + "");
                             im.url = s.getSlideUrl();
                             Log.e("guanggao:", im.url + "");
@@ -203,7 +202,6 @@ public class CategoryFragment2 extends Fragment {
                     Constants.ToastShow("\u1828\u1827\u1832 \u182c\u1824\u182f\u182a\u1824\u182d\u180e\u1820\u202f\u182a\u1821\u1828 \u182a\u1820\u1822\u1834\u1820\u182d\u1820\u1837\u1820\u1822");
                     return view;
                 }
-                Bundle bundle = getActivity().getIntent().getExtras();
                 initView(view,inflater);
             }
         } catch (Exception ex) {

@@ -80,7 +80,6 @@ public class FragmentBoutique extends Fragment {
                     if (slidelist != null) {
                         for (Slide s : slidelist) {
                             ImageViewEx im = new ImageViewEx(context);
-                            im = new ImageViewEx(context);
                             im.setImg(s.getSlidePic() + "");
                             im.url = s.getSlideUrl();
                             Log.e("guanggao:", im.url + "");

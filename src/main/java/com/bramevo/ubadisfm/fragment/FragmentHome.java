@@ -128,7 +128,6 @@ public class FragmentHome extends Fragment {
             if (slidelist != null)
                 for(Slide s:slidelist){
                     ImageViewEx image = new ImageViewEx(getActivity());
-                    image = new ImageViewEx(getActivity());
                     image.setImg("" + s.getSlidePic());
                     image.url =s.getSlideUrl();
                     views.add(image);
@@ -148,7 +147,7 @@ public class FragmentHome extends Fragment {
         params.put("isonsail", "0");
         params.put("rowStart", "0");
         params.put("rowEnd", "20");
-        NetConnection netConnection = new NetConnection(url, "post",
+        new NetConnection(url, "post",
                 new NetConnection.SuccessCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -408,7 +407,6 @@ public class FragmentHome extends Fragment {
                     if (slidelist != null)
                         for(Slide s:slidelist){
                             ImageViewEx image = new ImageViewEx(context);
-                            image = new ImageViewEx(context);
                             image.setImg("" + s.getSlidePic());
                             image.url =s.getSlideUrl();
                             views.add(image);
