@@ -147,11 +147,11 @@ public class CategoryFragment extends Fragment {
             return data_list;
         }
         for(int i=0;i<itemlist.size();i++){
-            TermItem m=itemlist.get(i);
+            TermItem term=itemlist.get(i);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("id", m.getTermId());
-            map.put("url", m.getIcon());
-            map.put("text", m.getName());
+            map.put("id", term.getTermId());
+            map.put("url", term.getIcon());
+            map.put("text", term.getName());
             data_list.add(map);
         }
         return data_list;
@@ -175,16 +175,16 @@ public class CategoryFragment extends Fragment {
                     adapter = new MGLCategoryItemAdapter( context,data_list);
                     gview.setAdapter(adapter);
                     gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Row positions equal itemlist indexes because getData keeps its
                             // order, and rows exist only when itemlist was non-null.
-                            TermItem m=itemlist.get(position);
+                            TermItem term=itemlist.get(position);
                             // Static hand-off: the requests in CategoryFragment2 and
                             // FragmentBoutique read fenlei_id when they are built, so it must be
                             // set before the activity starts.
-                            Constants.fenlei_id=m.getTermId();
-                            Intent i=new Intent(getActivity(),CategoyListActivity.class);
-                            startActivity(i);
+                            Constants.fenlei_id=term.getTermId();
+                            Intent intent=new Intent(getActivity(),CategoyListActivity.class);
+                            startActivity(intent);
                         }
                     });
                     progressLayout.showContent();

@@ -30,11 +30,11 @@ public class PlayModel {
     Timer timer;
     TimerTask task;
     static int time_value=0;
-    public  void  StartTime(int v)
+    public  void  StartTime(int seconds)
     {
         if(timer!=null)timer.cancel();
         timer=new Timer();
-        time_value =v;
+        time_value =seconds;
         task=new TimerTask() {
             @Override
             public void run() {

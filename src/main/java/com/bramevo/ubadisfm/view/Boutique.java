@@ -69,7 +69,7 @@ public class Boutique extends LinearLayout {
 		setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (work_id != 0) {
 					Intent intent = new Intent(context,
 							MGLPlayerMainActivity.class);
