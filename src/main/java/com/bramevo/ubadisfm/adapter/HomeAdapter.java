@@ -106,15 +106,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                 String url = p.getUrl() + "";
                 // The tile is looked up, tagged with its url and loaded only when the holder's
                 // cached reference is null.
-                ImageTextView img1 = holder.img1;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView01);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img1;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView01);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }
@@ -124,15 +124,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
             if (i == 1) {
                 Post p = bean.getContent().get(i);
                 String url = p.getUrl() + "";
-                ImageTextView img1 = holder.img2;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView02);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img2;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView02);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }
@@ -142,15 +142,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
             if (i == 2) {
                 Post p = bean.getContent().get(i);
                 String url = p.getUrl() + "";
-                ImageTextView img1 = holder.img3;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView03);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img3;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView03);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }
@@ -160,15 +160,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
             if (i == 3) {
                 Post p = bean.getContent().get(i);
                 String url = p.getUrl() + "";
-                ImageTextView img1 = holder.img11;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView011);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img11;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView011);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }
@@ -178,15 +178,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
             if (i == 4) {
                 Post p = bean.getContent().get(i);
                 String url = p.getUrl() + "";
-                ImageTextView img1 = holder.img22;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView022);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img22;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView022);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }
@@ -196,15 +196,15 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
             if (i == 5) {
                 Post p = bean.getContent().get(i);
                 String url = p.getUrl() + "";
-                ImageTextView img1 = holder.img33;
-                if (img1 == null) {
-                    img1 = (ImageTextView) holder.getView(R.id.ImageTextView033);
-                    img1.setTag(url);
-                    img1.work_id = p.getId();
-                    img1.uploadImg(url);
-                    img1.setTitle(p.getSubTitle());
+                ImageTextView tile = holder.img33;
+                if (tile == null) {
+                    tile = (ImageTextView) holder.getView(R.id.ImageTextView033);
+                    tile.setTag(url);
+                    tile.work_id = p.getId();
+                    tile.uploadImg(url);
+                    tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) img1.getTag();
+                    String temp = (String) tile.getTag();
                     if (temp != null) {
                         temp.equals(url);
                     }

@@ -462,45 +462,45 @@ public class FragmentHome extends Fragment {
                         for (int i = 0; i < homehot.getContent().size(); i++) {
                             if (i == 0) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView01);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView01);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                             if (i == 1) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView02);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView02);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                             if (i == 2) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView03);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView03);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                             if (i == 3) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView011);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView011);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                             if (i == 4) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView022);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView022);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                             if (i == 5) {
                                 Post p = homehot.getContent().get(i);
-                                ImageTextView m = (ImageTextView) head.findViewById(R.id.ImageTextView033);
-                                m.uploadImg("" + p.getUrl());
-                                m.setTitle(p.getSubTitle());
-                                m.work_id = p.getId();
+                                ImageTextView tile = (ImageTextView) head.findViewById(R.id.ImageTextView033);
+                                tile.uploadImg("" + p.getUrl());
+                                tile.setTitle(p.getSubTitle());
+                                tile.work_id = p.getId();
                             }
                         }
                     }
