@@ -78,15 +78,15 @@ public class MGLCategorySubContentAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					MGTextView t=(MGTextView) v;
-					 int id=Integer.valueOf(t.getTag().toString());
+					MGTextView content=(MGTextView) v;
+					 int index=Integer.valueOf(content.getTag().toString());
 					try {
 							
 								// The tapped entry gets the highlight colour and every other
 								// recorded entry gets the plain colour.
 								for(int j=0;j<vievList.size();j++){
 									
-									if(vievList.get(j).index ==id){
+									if(vievList.get(j).index ==index){
 										Log.e("单击：", j+"");
 										vievList.get(j).content.setTextColor(Color.parseColor("#07b0aa"));
 									}else{
@@ -96,7 +96,7 @@ public class MGLCategorySubContentAdapter extends BaseAdapter {
 								
 							     Intent intent = new Intent();
 							     // PlayerService receives the choice as the int extra "index".
-							     intent.putExtra("index", id);           //传递参数
+							     intent.putExtra("index", index);           //传递参数
 								 intent.setClass(Constants.MAIN, PlayerService.class);
 								 Constants.MAIN.startService(intent);
 						

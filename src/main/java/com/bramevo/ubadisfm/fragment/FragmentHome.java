@@ -437,8 +437,8 @@ public class FragmentHome extends Fragment {
                         home_item2_jieshao.mMultiline = true;
                         home_item2_jieshao.setText(post.getPostContent());
                         //播放事件
-                        final LinearLayout re = (LinearLayout) head.findViewById(R.id.remmo);
-                        re.setOnClickListener(new View.OnClickListener() {
+                        final LinearLayout albumRow = (LinearLayout) head.findViewById(R.id.remmo);
+                        albumRow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 

@@ -129,9 +129,9 @@ public class FragmentMe extends Fragment {
               String username="";
               username = Constants.getShared("username", Constants.MAIN1).toString();
               if(username!=""){
-        	    String img1 = Constants.getShared("img", Constants.MAIN1);
-        	    if(img1 != ""){
-        		    img_user.setImg(img1);
+        	    String avatarUrl = Constants.getShared("img", Constants.MAIN1);
+        	    if(avatarUrl != ""){
+        		    img_user.setImg(avatarUrl);
         		    timer.cancel();        	
         	    }
               }
@@ -157,9 +157,9 @@ public class FragmentMe extends Fragment {
 				String username="";
 				username = Constants.getShared("username", getActivity()).toString();
 	            if(username!=""){
-	        	    String img1 = Constants.getShared("img", getActivity());
-	        	    if(img1 != ""){
-	        		    img_user.setImg(img1);
+	        	    String avatarUrl = Constants.getShared("img", getActivity());
+	        	    if(avatarUrl != ""){
+	        		    img_user.setImg(avatarUrl);
 	        		    timer.cancel();        	
 	        	      }
 	               }
@@ -175,9 +175,9 @@ public class FragmentMe extends Fragment {
     	if(userId!=""){
     		out.setVisibility(View.VISIBLE);
     		      mGTextView1.setText(Constants.getShared("username", getActivity()).toString());
-    		      String img1 = Constants.getShared("img", getActivity());
-    		      if(img1 != ""){
-    		    	  img_user.setImg(img1);
+    		      String avatarUrl = Constants.getShared("img", getActivity());
+    		      if(avatarUrl != ""){
+    		    	  img_user.setImg(avatarUrl);
     		    	  timer.cancel();       	
     		      }
     	}	
@@ -213,9 +213,9 @@ public class FragmentMe extends Fragment {
 				myListener();
 				            	    
 				img_user =(ImageViewPlus)view.findViewById(R.id.more);  
-				String img1 = Constants.getShared("img", getActivity());
-		        if(img1 != ""){
-		           img_user.setImg(img1);
+				String avatarUrl = Constants.getShared("img", getActivity());
+		        if(avatarUrl != ""){
+		           img_user.setImg(avatarUrl);
 		        }
 		        StartTime();
 		              
@@ -223,17 +223,17 @@ public class FragmentMe extends Fragment {
 					@Override
 					public void onClick(View v) {
 					try{								
-	                	String data = Constants.getShared("userId", Constants.MAIN1).toString();
-	                	if(data==""){
+	                	String userId = Constants.getShared("userId", Constants.MAIN1).toString();
+	                	if(userId==""){
 	                		user_id = Constants.getShared("userId", Constants.MAIN1);
 	                    	if(user_id==null || user_id==""){
 	                    		Intent intent = new Intent(getActivity(), Login_telActivity.class);
 	                    		startActivity(intent);
 	                    	}
 	                	}else {
-	                		String img1 = Constants.getShared("img", Constants.MAIN1);
-			        		    if(img1 != ""){
-			        		    	img_user.setImg(img1);
+	                		String avatarUrl = Constants.getShared("img", Constants.MAIN1);
+			        		    if(avatarUrl != ""){
+			        		    	img_user.setImg(avatarUrl);
 			        		    }
 	                		}
 	                	}catch (Exception e) {

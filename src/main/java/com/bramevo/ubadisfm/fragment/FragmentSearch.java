@@ -22,7 +22,7 @@ public class FragmentSearch extends Fragment {
 
 	private View view;
 	FragmentActivity fragmentActivity;
-    MGTextView2 editText1;  
+    MGTextView2 keyText;  
     FrameLayout kbPlaceHolderLayout ;
     MGTextView mGTextView7,mGTextView8;
     RadioButton radioButton1,radioButton2;
@@ -34,7 +34,7 @@ public class FragmentSearch extends Fragment {
 			if (view == null) {
 				view = inflater.inflate(R.layout.frag_search, null);
 				kbPlaceHolderLayout =(FrameLayout)view.findViewById(R.id.kb_placeHolder);
-				editText1 =(MGTextView2) view.findViewById(R.id.mGTextView1);
+				keyText =(MGTextView2) view.findViewById(R.id.mGTextView1);
 				radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
 				radioButton2 = (RadioButton) view.findViewById(R.id.radioButton2);
 				mGTextView7 = (MGTextView) view.findViewById(R.id.mGTextView7);
@@ -44,8 +44,8 @@ public class FragmentSearch extends Fragment {
 				fragmentActivity = getActivity();
 				SoftKeyboardFactory.CreateKeyboard(fragmentActivity.getApplicationContext());
 				
-		        Button btn = (Button)view.findViewById(R.id.button1);
-	            btn.setOnClickListener(new View.OnClickListener() {
+		        Button searchButton = (Button)view.findViewById(R.id.button1);
+	            searchButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),SearchList.class);
@@ -55,18 +55,18 @@ public class FragmentSearch extends Fragment {
 	   		            	flag="2";
 	   		            }
 					    bundle.putString("flag", flag);
-				        bundle.putString("key", editText1.getText().toString());
+				        bundle.putString("key", keyText.getText().toString());
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
 				}); 
 
-				SoftKeyboardFactory.BindOnEditText(editText1, fragmentActivity.getWindow(),kbPlaceHolderLayout ); 
+				SoftKeyboardFactory.BindOnEditText(keyText, fragmentActivity.getWindow(),kbPlaceHolderLayout ); 
 				
-				editText1.setOnClickListener(new View.OnClickListener() {
+				keyText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SoftKeyboardFactory.ShowOnEditText(editText1); 
+						SoftKeyboardFactory.ShowOnEditText(keyText); 
 					}
 				});
 				

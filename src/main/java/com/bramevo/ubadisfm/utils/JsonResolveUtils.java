@@ -87,15 +87,15 @@ public class JsonResolveUtils {
 					if (value instanceof JSONObject) {
 						// Nested objects and arrays are kept only for keys DATA.fromId recognises;
 						// other keys are dropped.
-						DATA clzss = DATA.fromId(key);
-						if (clzss != null) {
-							Object entity = toBean((JSONObject) value, clzss.getClzss());
+						DATA entry = DATA.fromId(key);
+						if (entry != null) {
+							Object entity = toBean((JSONObject) value, entry.getClzss());
 							putter(t, entity.getClass(), key,entity);
 						}
 					}else if (value instanceof JSONArray) {
-						DATA clzss = DATA.fromId(key);
-						if (clzss != null) {
-							ArrayList<Object> array = parseBeanArray((JSONArray) value, clzss.getClzss());
+						DATA entry = DATA.fromId(key);
+						if (entry != null) {
+							ArrayList<Object> array = parseBeanArray((JSONArray) value, entry.getClzss());
 							putter(t, array.getClass(), key,array);
 						}
 					}else {
@@ -141,15 +141,15 @@ public class JsonResolveUtils {
 				Object value = json.get(key);
 				if (value != null) {
 					if (value instanceof JSONObject) {
-						DATA clzss = DATA.fromId(key);
-						if (clzss != null) {
-							Object entity = toBean((JSONObject) value, clzss.getClzss());
+						DATA entry = DATA.fromId(key);
+						if (entry != null) {
+							Object entity = toBean((JSONObject) value, entry.getClzss());
 							putter(t, entity.getClass(), key,entity);
 						}
 					}else if (value instanceof JSONArray) {
-						DATA clzss = DATA.fromId(key);
-						if (clzss != null) {
-							ArrayList<Object> array = parseBeanArray((JSONArray) value, clzss.getClzss());
+						DATA entry = DATA.fromId(key);
+						if (entry != null) {
+							ArrayList<Object> array = parseBeanArray((JSONArray) value, entry.getClzss());
 							putter(t, array.getClass(), key,array);
 						}
 					}else {

@@ -61,9 +61,9 @@ public class Boutique extends LinearLayout {
 	public void init() {
 		LayoutInflater.from(context).inflate(R.layout.boutique, this, true);
 
-		MGTextView text1=(MGTextView)findViewById(R.id.jingpin_biaoti);
-		text1.mMultiline=true;
-		text1.h=400;
+		MGTextView titleView=(MGTextView)findViewById(R.id.jingpin_biaoti);
+		titleView.mMultiline=true;
+		titleView.h=400;
 
 
 		setOnClickListener(new OnClickListener() {
@@ -92,8 +92,8 @@ public class Boutique extends LinearLayout {
 
 	public void setJingpin_biaoti(String jingpin_biaoti) {
 		this.jingpin_biaoti = jingpin_biaoti;
-		MGTextView text1=(MGTextView)findViewById(R.id.jingpin_biaoti);
-		text1.setText(jingpin_biaoti);
+		MGTextView titleView=(MGTextView)findViewById(R.id.jingpin_biaoti);
+		titleView.setText(jingpin_biaoti);
 	}
 
 	public String getJingpin_jiangshi() {
@@ -102,9 +102,9 @@ public class Boutique extends LinearLayout {
 
 	public void setJingpin_jiangshi(String jingpin_jiangshi) {
 		this.jingpin_jiangshi = jingpin_jiangshi;
-		MGTextView text1=(MGTextView)findViewById(R.id.jingpin_jiangshi);
-		text1.mMultiline=true;
-		text1.setText(jingpin_jiangshi);
+		MGTextView sourceView=(MGTextView)findViewById(R.id.jingpin_jiangshi);
+		sourceView.mMultiline=true;
+		sourceView.setText(jingpin_jiangshi);
 	}
 
 	public String getJingpin_jishu() {
@@ -113,8 +113,8 @@ public class Boutique extends LinearLayout {
 
 	public void setJingpin_jishu(String jingpin_jishu) {
 		this.jingpin_jishu = jingpin_jishu;
-		MGTextView text1=(MGTextView)findViewById(R.id.jingpin_jishu);
-		text1.setText(jingpin_jishu);
+		MGTextView countView=(MGTextView)findViewById(R.id.jingpin_jishu);
+		countView.setText(jingpin_jishu);
 	}
 
 	public String getJingpin_jiage() {
@@ -123,8 +123,8 @@ public class Boutique extends LinearLayout {
 
 	public void setJingpin_jiage(String jingpin_jiage) {
 		this.jingpin_jiage = jingpin_jiage;
-		MGTextView text1=(MGTextView)findViewById(R.id.jingpin_jiage);
-		text1.setText(jingpin_jiage);
+		MGTextView priceView=(MGTextView)findViewById(R.id.jingpin_jiage);
+		priceView.setText(jingpin_jiage);
 	}
 
 	public void setImg(String imgUri){

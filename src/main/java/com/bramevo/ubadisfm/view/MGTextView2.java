@@ -86,9 +86,9 @@ public class MGTextView2 extends TextView {
 		Paint paint = getPaint();
 		Path path = new Path();
 		paint.setTextSize(50);
-		int mW=getFontHeight(paint);
+		int columnWidth=getFontHeight(paint);
 
-		int left = ((getWidth() - mW) / 2) + this.getPaddingLeft() + 2;
+		int left = ((getWidth() - columnWidth) / 2) + this.getPaddingLeft() + 2;
 		Log.e("left:",""+left);
 		path.moveTo(left, 5);
 		path.lineTo(left, getHeight());
@@ -99,12 +99,12 @@ public class MGTextView2 extends TextView {
 		
 		// password text is drawn masked
 		if (getTransformationMethod() instanceof PasswordTransformationMethod) {
-			String p="";
+			String masked="";
 			for(int i=0;i<getText().toString().length();i++)
 			{
-				p+="*";
+				masked+="*";
 			}
-			canvas.drawTextOnPath(p, path, 0, 0, paint);
+			canvas.drawTextOnPath(masked, path, 0, 0, paint);
 		} else {
 
 			canvas.drawTextOnPath(getText().toString(), path, 0, 0, paint);
