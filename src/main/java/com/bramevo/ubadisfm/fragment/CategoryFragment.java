@@ -84,12 +84,12 @@ public class CategoryFragment extends Fragment {
 
             void initdata(String rst) {
                 try{
-                    JSONObject dt = JSON.parseObject(rst);
+                    JSONObject json = JSON.parseObject(rst);
                     // A missing "code" or "data" key throws here and is caught below. That leaves
                     // itemlist unchanged, which is null on first load.
-                    String code = dt.get("code").toString();
+                    String code = json.get("code").toString();
                     if(code.equals("1")) {
-                        String data = dt.get("data").toString();
+                        String data = json.get("data").toString();
                         itemlist = JSON.parseObject(data,
                                 new TypeReference<List<TermItem>>() {
                                 });
@@ -119,8 +119,6 @@ public class CategoryFragment extends Fragment {
                 // Must exist before the request starts, since getData appends to it when message 2
                 // arrives.
                 data_list = new ArrayList<Map<String, Object>>();
-                String[] from = {"icon", "text"};
-                int[] to = {R.id.icon, R.id.text_shang};
                 context = getActivity();
                 gview = (GridView) view.findViewById(R.id.gview);
                 getTopTermsList();

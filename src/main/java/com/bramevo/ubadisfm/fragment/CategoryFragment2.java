@@ -131,13 +131,13 @@ public class CategoryFragment2 extends Fragment {
             }
             void initdata(String rst){
                 try{
-                    JSONObject dt = JSON.parseObject(rst);
-                    String code = dt.get("code").toString();
+                    JSONObject json = JSON.parseObject(rst);
+                    String code = json.get("code").toString();
                     if(code.equals("1")) {
                         // Terms are nested under data.content, while the slide response carries
                         // its list directly in data. A missing key throws and is caught, leaving
                         // itemlist unchanged, and message 2 is still sent.
-                        JSONObject o=JSON.parseObject(dt.get("data").toString());
+                        JSONObject o=JSON.parseObject(json.get("data").toString());
                         String data = o.get("content").toString();
                         itemlist = JSON.parseObject(data,
                                 new TypeReference<List<HomeHot>>() {
@@ -169,10 +169,10 @@ public class CategoryFragment2 extends Fragment {
             }
             void initdata(String rst){
                 try{
-                    JSONObject dt = JSON.parseObject(rst);
-                    String code = dt.get("code").toString();
+                    JSONObject json = JSON.parseObject(rst);
+                    String code = json.get("code").toString();
                     if(code.equals("1")) {
-                        String data = dt.get("data").toString();
+                        String data = json.get("data").toString();
                         slidelist = JSON.parseObject(data,
                                 new TypeReference<List<Slide>>() {
                                 });

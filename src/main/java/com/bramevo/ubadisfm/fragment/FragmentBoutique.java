@@ -133,10 +133,10 @@ public class FragmentBoutique extends Fragment {
             }
             void initdata(String rst){
                 try{
-                    JSONObject dt = JSON.parseObject(rst);
-                    String code = dt.get("code").toString();
+                    JSONObject json = JSON.parseObject(rst);
+                    String code = json.get("code").toString();
                     if(code.equals("1")) {
-                        String data = dt.get("data").toString();
+                        String data = json.get("data").toString();
                         itemlist = JSON.parseObject(data,
                                 new TypeReference<List<HomeHot>>() {
                                 });
@@ -172,10 +172,10 @@ public class FragmentBoutique extends Fragment {
             }
             void initdata(String rst){
                 try{
-                    JSONObject dt = JSON.parseObject(rst);
-                    String code = dt.get("code").toString();
+                    JSONObject json = JSON.parseObject(rst);
+                    String code = json.get("code").toString();
                     if(code.equals("1")) {
-                        String data = dt.get("data").toString();
+                        String data = json.get("data").toString();
                         slidelist = JSON.parseObject(data,
                                 new TypeReference<List<Slide>>() {
                                 });
@@ -228,8 +228,8 @@ public class FragmentBoutique extends Fragment {
                 return;
             }
             String appurl = "http://radio.example/api/terms/getExcellentTerms";
-            String channel = "key=youkeyid";
-            String rst = HttpRequestUtil.sendPost(appurl, channel, false);
+            String params = "key=youkeyid";
+            String rst = HttpRequestUtil.sendPost(appurl, params, false);
             JSONObject json = JSON.parseObject(rst);
             String data = "";
             // A missing "code" key throws here. The catch then ends the method, so the slide
@@ -246,7 +246,7 @@ public class FragmentBoutique extends Fragment {
             }
             //幻灯数据
             appurl = "http://radio.example/api/slide/getExcellentSlideList";
-            rst = HttpRequestUtil.sendPost(appurl, channel, false);
+            rst = HttpRequestUtil.sendPost(appurl, params, false);
             json = JSON.parseObject(rst);
             // Each response is judged by its own code. A failed slide response keeps the terms
             // already parsed above.
