@@ -80,13 +80,13 @@ public class ApiServer implements HttpHandler {
 
     /** Pays the user's open order for the post, or books a paid one. */
     public synchronized void markPaidPost(String userId, String postId) {
-        JSONObject o = last("post", userId, o1 -> eq(o1, "postId", postId));
+        JSONObject o = last("post", userId, open -> eq(open, "postId", postId));
         pay(o != null ? o : order("post", userId, postId, "0", 0));
     }
 
     /** Pays the user's latest open VIP order, or books a paid one-period one. */
     public synchronized void markPaidVip(String userId) {
-        JSONObject o = last("vip", userId, o1 -> true);
+        JSONObject o = last("vip", userId, open -> true);
         pay(o != null ? o : order("vip", userId, "", "0", 1));
     }
 
@@ -170,8 +170,8 @@ public class ApiServer implements HttpHandler {
             case "main/getMainSpecificPro":
                 return data(obj("content", posts(q -> q.getBooleanValue("recommend"))));
             case "main/getMainHisTermPro": { // the main term whose audios were played most, its posts by plays
-                JSONObject t = filter("terms", t1 -> t1.getBooleanValue("main")).stream()
-                        .max(Comparator.comparingInt(t1 -> postsUnder(t1, null).stream().mapToInt(this::clicks).sum())).orElse(null);
+                JSONObject t = filter("terms", mainTerm -> mainTerm.getBooleanValue("main")).stream()
+                        .max(Comparator.comparingInt(mainTerm -> postsUnder(mainTerm, null).stream().mapToInt(this::clicks).sum())).orElse(null);
                 return t == null ? ok("0") : data(hot(t, postsUnder(t, null).stream()
                         .sorted(Comparator.comparingInt(this::clicks).reversed()).toList()));
             }
