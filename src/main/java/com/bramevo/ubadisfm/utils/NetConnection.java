@@ -14,8 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 异步请求: the constructor sends the request ("post": form body, otherwise GET with query) and
- * calls back on the main thread.
+ * 异步请求: the constructor posts params as a form body (whatever method says) and calls back on
+ * the main thread.
  */
 public class NetConnection {
 	public interface SuccessCallback {
