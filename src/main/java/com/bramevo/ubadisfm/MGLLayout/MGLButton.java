@@ -110,7 +110,7 @@ public class MGLButton extends Button {
         h=this.getHeight();
 
         String[] spStr=mText.split(" ");
-        int l;
+        int length;
         int j = 0;
         if (mMultiline)     {
 
@@ -125,8 +125,8 @@ public class MGLButton extends Button {
                     // A column keeps taking words while their width plus top padding plus 2 fits
                     // the height. With height 400 and mTop 10, a run measuring 390 gives 402 and
                     // starts a new column.
-                    l=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
-                    if(l >h)
+                    length=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
+                    if(length >h)
                     {
                         Path path= new Path();
                         // Column j is a vertical path at x = mTextSize*j + left. With text size 40

@@ -128,7 +128,7 @@ public class MGLCheckBox extends CheckBox {
         h=this.getHeight();
 
         String[] spStr=mText.split(" ");
-        int l;
+        int length;
         int j = 0;
         if (mMultiline)     {
 
@@ -142,8 +142,8 @@ public class MGLCheckBox extends CheckBox {
 
                     // A new column starts once the measured words plus mTop plus 2 exceed the view
                     // height. With height 400 and mTop 10, a 390-pixel run (402) wraps.
-                    l=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
-                    if(l >h)
+                    length=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
+                    if(length >h)
                     {
                         Path path= new Path();
                         // Columns step right by one text size from left. With size 40 and left 8,

@@ -121,7 +121,7 @@ public class MGLTextView extends TextView {
         h=this.getHeight();
 
         String[] spStr=mText.split(" ");
-        int l;
+        int length;
         int j = 0;
         if (mMultiline)     {
 
@@ -135,8 +135,8 @@ public class MGLTextView extends TextView {
 
                     // Words join a column until width plus mTop plus 2 passes the height. With
                     // height 400 and mTop 10, a 390-pixel run becomes 402 and wraps.
-                    l=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
-                    if(l >h)
+                    length=getTextWidth(mPaint, tempstr+ spStr[i])+mTop+2;
+                    if(length >h)
                     {
                         Path path= new Path();
                         // Each column is a vertical path at x = mTextSize*j + left. With size 40

@@ -114,9 +114,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 
@@ -132,9 +132,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 
@@ -150,9 +150,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 
@@ -168,9 +168,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 
@@ -186,9 +186,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 
@@ -204,9 +204,9 @@ public class HomeAdapter extends CommonAdapter<HomeHot> {
                     tile.uploadImg(url);
                     tile.setTitle(p.getSubTitle());
                 } else {
-                    String temp = (String) tile.getTag();
-                    if (temp != null) {
-                        temp.equals(url);
+                    String tag = (String) tile.getTag();
+                    if (tag != null) {
+                        tag.equals(url);
                     }
                 }
 

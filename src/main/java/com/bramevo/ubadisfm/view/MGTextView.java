@@ -113,15 +113,15 @@ public class MGTextView extends TextView {
 		String tempstr = "";
 		String[] spStr = mText.split(" ");
 		if (mMultiline) {
-			int l = 0;
+			int length = 0;
 			for (int i = 0; i < spStr.length; i++) {
 				if (tempstr == "") {
 					tempstr = spStr[i];
 					continue;
 				}
-				l = getTextWidth(mPaint, tempstr + spStr[i]);
-				l = l + mTop + 6;
-				if (l > h) {
+				length = getTextWidth(mPaint, tempstr + spStr[i]);
+				length = length + mTop + 6;
+				if (length > h) {
 					Path path = new Path();
 					path.moveTo(left + j * mTextSize, mTop);
 					path.lineTo(left + j * mTextSize, h);
@@ -205,8 +205,8 @@ public class MGTextView extends TextView {
 		mW = getMGLFontWidth(mPaint, mText);
 		mH = getMGLFontHeight(mPaint, mText);
 		if (!mMultiline) {
-			int l = getTextWidth(mPaint, mText);
-			h = l + 26 + mTop;
+			int length = getTextWidth(mPaint, mText);
+			h = length + 26 + mTop;
 			if (h > getHeight()) {
 				this.setHeight((int) h);
 			}
