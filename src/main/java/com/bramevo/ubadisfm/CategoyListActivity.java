@@ -228,7 +228,6 @@ public class CategoyListActivity extends Activity {
                                 ) {
                             ImageViewEx v;
                             v = new ImageViewEx(context);
-                            v = new ImageViewEx(context);
                             v.setImg("" + s.getSlidePic());
                             v.url = s.getSlideUrl();
                             Log.e("guanggao:", "" + v.url);

@@ -159,10 +159,10 @@ public class CategoryFragment extends Fragment {
      * The no-argument Handler binds to the looper of the thread that creates the fragment, which
      * brings response handling back onto that thread.
      */
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
         }
 
         public void handleMessage(Message msg) {

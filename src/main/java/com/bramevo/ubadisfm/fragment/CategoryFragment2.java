@@ -55,8 +55,8 @@ public class CategoryFragment2 extends Fragment {
     ProgressLayout progressLayout;
     String id = "0";
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
         }
 
         public void handleMessage(Message msg) {
@@ -106,7 +106,7 @@ public class CategoryFragment2 extends Fragment {
      * Created with the fragment, so it runs on that thread's looper. It is the only place
      * mainList, pager and progressLayout are touched after a response.
      */
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
     public void getChildTermsList() {
         // Both this and getSlideListByCid show progress. The first of their two messages to arrive

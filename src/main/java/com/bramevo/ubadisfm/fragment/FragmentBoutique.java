@@ -55,8 +55,8 @@ public class FragmentBoutique extends Fragment {
     ProgressLayout progressLayout;
 
 
-    public class AmapHandler extends Handler {
-        public AmapHandler() {
+    public class UiHandler extends Handler {
+        public UiHandler() {
         }
 
         public void handleMessage(Message msg) {
@@ -105,7 +105,7 @@ public class FragmentBoutique extends Fragment {
         }
     }
 
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
     /**
      * Posts Constants.fenlei_id as termId and parses on the OkHttp worker thread. Message 2 is

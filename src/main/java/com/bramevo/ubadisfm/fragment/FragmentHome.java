@@ -62,7 +62,7 @@ public class FragmentHome extends Fragment {
     Banner pager;
     public ProgressLayout progressLayout;
 
-    public AmapHandler handler = new AmapHandler();
+    public UiHandler handler = new UiHandler();
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -382,7 +382,7 @@ public class FragmentHome extends Fragment {
         });
     }
 
-    public class AmapHandler extends Handler {
+    public class UiHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {

@@ -45,7 +45,7 @@ public class FragmentMe extends Fragment {
 	MGTextView  mGTextView1;
 	private View view;
 	MainActivity activity = (MainActivity)getActivity();
-	public AmapHandler handler = new AmapHandler();
+	public UiHandler handler = new UiHandler();
 	FragmentActivity fragmentActivity;
 	boolean vip;
 	String user_id;
@@ -56,7 +56,7 @@ public class FragmentMe extends Fragment {
 	private TextView textView;
 	Timer timer;  
 	
-	public class AmapHandler extends Handler {  
+	public class UiHandler extends Handler {  
         @Override  
         public void handleMessage(Message msg) {  
             super.handleMessage(msg);
