@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.ApiServer;
 
-/** Issue 6, F4-F6: the home, category and boutique tabs and the screens their tiles and "more" links open. */
+/** The home, category and boutique tabs and the screens their tiles and "more" links open. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Test

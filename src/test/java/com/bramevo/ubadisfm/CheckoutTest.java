@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 8, F12: checkout of one programme at the user's discount; pay goes to WeChat, and nothing is paid. */
+/** Checkout of one programme at the user's discount; pay goes to WeChat, and nothing is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Issue 8, F9: login with the number and password; an unknown number goes on to registration. */
+/** Login with the number and password; an unknown number goes on to registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     /** The registration screen behind the keyboard's host check: the licensed host's package. */
@@ -85,7 +85,7 @@ public class LoginTest {
     }
 
     @Test
-    public void registrationAnswersNotRead() throws Exception { // issue 24
+    public void registrationAnswersNotRead() throws Exception {
         MainActivity main = main();
         BrowseTest.answer(path -> ""); // the number check's answer cannot be read: the form stays
         try {

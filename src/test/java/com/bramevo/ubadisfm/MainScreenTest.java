@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.ApiServer;
 
-/** Issue 5: the main screen as the launcher starts it, its tabs and the boutique tab's login gate. */
+/** The main screen as the launcher starts it, its tabs and the boutique tab's login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Test

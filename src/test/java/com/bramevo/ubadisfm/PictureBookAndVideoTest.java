@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import server.ApiServer;
 
-/** Issue 7: the picture book of the current episode (F14) and the video player (F15). */
+/** The picture book of the current episode and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureBookAndVideoTest {
     @Test
@@ -55,7 +55,7 @@ public class PictureBookAndVideoTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pictureBookPages() throws Exception { // issue 24
+    public void pictureBookPages() throws Exception {
         ApiServer server = ApiServer.start();
         PlayerTest.app = RuntimeEnvironment.getApplication();
         PlayerTest.launchMain();
@@ -100,7 +100,7 @@ public class PictureBookAndVideoTest {
     @Test
     public void video() throws Exception {
         ApiServer.start();
-        PlayerTest.app = RuntimeEnvironment.getApplication(); // a new process: no service, no audio post opened (issue 19)
+        PlayerTest.app = RuntimeEnvironment.getApplication(); // a new process: no service, no audio post opened
         PlayerTest.service = null;
         PlayerService.mMediaPlayer = null;
         MGLPlayerMainActivity.post = null;
@@ -112,7 +112,7 @@ public class PictureBookAndVideoTest {
         assertEquals(data("posts", 1).getString("postContent"), ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals("3 1", PlayerService.audiolist.size() + " " + VideosPlayerMainActivity.adlist.size());
         ShadowVideoView video = shadowOf(Constants.videoView);
-        v.findViewById(R.id.btn_play_start).performClick(); // the duration is not known yet (issue 16)
+        v.findViewById(R.id.btn_play_start).performClick(); // the duration is not known yet
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.setDuration(60000); // the host's part: prepared as a one-minute video
         video.getOnPreparedListener().onPrepared(null);

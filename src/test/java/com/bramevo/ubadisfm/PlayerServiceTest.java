@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import server.ApiServer;
 
-/** Issue 7: the playback service (F11) and its purchase and VIP gates. */
+/** The playback service and its purchase and VIP gates. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     @Test

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import server.ApiServer;
 
-/** Issue 7: the player (F10) and sharing an episode (F17), from the app's own screens. */
+/** The player and sharing an episode, from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     static Application app;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Issue 6, F7, F8, F16: search, the me tab, my posts and the two forms. */
+/** Search, the me tab, my posts and the two forms. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndMeTest {
     /** The keyboard's screens behind its host check: an application context with the licensed package. */
@@ -116,7 +116,7 @@ public class SearchAndMeTest {
         Activity mine = open(new Intent(app, MypostActivity.class).putExtra("key", key).putExtra("flag", "0"));
         assertEquals(titles(call("search/searchPosts", "key", key, "flag", "0").getJSONArray("data")),
                 titles(mine.findViewById(R.id.content_list1)));
-        start(MainActivity.class); // issue 24: a failed request leaves the list empty and says so
+        start(MainActivity.class); // a failed request leaves the list empty and says so
         ShadowToast.reset();
         answer(path -> null);
         try {

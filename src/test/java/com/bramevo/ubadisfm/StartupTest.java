@@ -38,7 +38,7 @@ import java.util.Map;
 
 import server.ApiServer;
 
-/** Issue 6, F2-F3: the update check and the location upload at the app's start. */
+/** The update check and the location upload at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test
@@ -99,7 +99,7 @@ public class StartupTest {
                 "province", "Inner Mongolia", "city", "Hohhot", "county", "Saihan", "address", "Saihan, Hohhot"),
                 Map.copyOf(infos.get(infos.size() - 1)));
 
-        // issue 24: a place the Geocoder knows only the country of is uploaded too
+        // a place the Geocoder knows only the country of is uploaded too
         main.date = new java.sql.Date(System.currentTimeMillis() - 2 * 3600000L);
         Address country = new Address(Locale.CHINA);
         country.setCountryName("China");

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** Issue 8, F13: the VIP plans from the me tab, a plan's checkout, and the phone verification form. */
+/** The VIP plans from the me tab, a plan's checkout, and the phone verification form. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPlansTest {
     /** The verification form behind the keyboard's host check: the licensed host's package. */
@@ -91,7 +91,7 @@ public class VipPlansTest {
         vip.findViewById(R.id.pay).performClick();
         LoginTest.next(vip, MainActivity.class);
 
-        // issue 24: an answer with no plans leaves the screen as it is, and a plan opens no checkout
+        // an answer with no plans leaves the screen as it is, and a plan opens no checkout
         BrowseTest.answer(path -> "{\"code\":\"0\"}");
         try {
             plans = Robolectric.buildActivity(MeVipActivity1.class).setup().get();
