@@ -3,6 +3,7 @@ package com.seldelin.softkeyboard.activities;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -17,37 +18,36 @@ public class AboutActivity
   Link[] links = { new Link(R.id.vt_link_seldelin, "", "http://www.keyboard-vendor.example"), new Link(R.id.vt_link_ime, "", "http://ime.keyboard-vendor.example"), new Link(R.id.vt_link_search, "", "http://hai.keyboard-vendor.example"), new Link(R.id.vt_link_office, "", "http://office.keyboard-vendor.example"), new Link(R.id.vt_link_mednee, "", "") };
   private View.OnClickListener linkOnclickListener = new LinkClickListener(this);
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     int i = 0;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.about_view_layout);
-    TextView localTextView = (TextView)findViewById(R.id.about_view_tv_description);
-    PackageManager localPackageManager = getPackageManager();
-    PackageInfo localPackageInfo;
+    TextView versionText = (TextView)findViewById(R.id.about_view_tv_description);
+    PackageInfo packageInfo;
     try
     {
-      localPackageInfo = localPackageManager.getPackageInfo(getPackageName(), 0);
+      packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
-      localPackageInfo = null;
+      e.printStackTrace();
+      packageInfo = null;
     }
-    Typeface localTypeface = Typeface.createFromAsset(getAssets(), "ime/fonts/MQG8103.ttf");
-    ((TextView)findViewById(R.id.vt_ime_name)).setTypeface(localTypeface);
+    Typeface typeface = Typeface.createFromAsset(getAssets(), "ime/fonts/MQG8103.ttf");
+    ((TextView)findViewById(R.id.vt_ime_name)).setTypeface(typeface);
     while (i < this.links.length)
     {
-      Link localLink = this.links[i];
-      TextView localTextView1 = (TextView)findViewById(localLink.viewId);
-      localTextView1.setTypeface(localTypeface);
-      localTextView1.setText(localLink.text);
-      localTextView1.setTag(localLink.url);
-      localTextView1.setTextColor(-16777216);
-      localTextView1.setOnClickListener(this.linkOnclickListener);
+      Link link = this.links[i];
+      TextView linkText = (TextView)findViewById(link.viewId);
+      linkText.setTypeface(typeface);
+      linkText.setText(link.text);
+      linkText.setTag(link.url);
+      linkText.setTextColor(Color.BLACK);
+      linkText.setOnClickListener(this.linkOnclickListener);
       i += 1;
     }
-    localTextView.setText("" + localPackageInfo.versionName);
+    versionText.setText("" + packageInfo.versionName);
     ((Button)findViewById(R.id.back_button)).setOnClickListener(new AboutBackClickListener(this));
     findViewById(R.id.about_view_btn_update);
   }
@@ -58,11 +58,11 @@ public class AboutActivity
     public String text;
     public String url;
     
-    public Link(int paramInt, String paramString1, String paramString2)
+    public Link(int viewId, String text, String url)
     {
-      this.viewId = paramInt;
-      this.text = paramString1;
-      this.url = paramString2;
+      this.viewId = viewId;
+      this.text = text;
+      this.url = url;
     }
   }
 }

@@ -7,12 +7,12 @@ final class AboutBackClickListener
 {
   private AboutActivity activity;
   
-  AboutBackClickListener(AboutActivity paramAboutActivity)
+  AboutBackClickListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

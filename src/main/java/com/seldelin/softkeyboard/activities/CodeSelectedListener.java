@@ -10,30 +10,30 @@ final class CodeSelectedListener
 {
   private SettingsActivity settings;
   
-  CodeSelectedListener(SettingsActivity paramSettingsActivity)
+  CodeSelectedListener(SettingsActivity activity)
   {
-    this.settings = paramSettingsActivity;
+    this.settings = activity;
   }
   
-  public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
     Boolean.valueOf(false);
-    Boolean localBoolean;
-    String str;
-    if (paramInt == R.id.setting_radio_code_gbk)
+    Boolean saved;
+    String editionName;
+    if (checkedId == R.id.setting_radio_code_gbk)
     {
-      localBoolean = this.settings.codeManager.setEdition(SettingsStore.EditionType.GB);
-      str = this.settings.getResources().getString(R.string.settings_input_code_gbk);
+      saved = this.settings.codeManager.setEdition(SettingsStore.EditionType.GB);
+      editionName = this.settings.getResources().getString(R.string.settings_input_code_gbk);
     }
     else
     {
-      localBoolean = this.settings.codeManager.setEdition(SettingsStore.EditionType.Seldelin);
-      str = this.settings.getResources().getString(R.string.settings_input_code_seldelin);
+      saved = this.settings.codeManager.setEdition(SettingsStore.EditionType.Seldelin);
+      editionName = this.settings.getResources().getString(R.string.settings_input_code_seldelin);
     }
-    String str2 = this.settings.getResources().getString(R.string.settings_input_code_name);
-    if (localBoolean.booleanValue())
+    String label = this.settings.getResources().getString(R.string.settings_input_code_name);
+    if (saved.booleanValue())
     {
-      this.settings.showToast(new StringBuilder(String.valueOf(str2)).append("").append(str).toString());
+      this.settings.showToast(new StringBuilder(String.valueOf(label)).append("").append(editionName).toString());
       return;
     }
     this.settings.showToast("设置不成功，请稍后再试！");

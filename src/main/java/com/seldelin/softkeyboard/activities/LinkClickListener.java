@@ -9,15 +9,15 @@ final class LinkClickListener
 {
   private AboutActivity activity;
   
-  LinkClickListener(AboutActivity paramAboutActivity)
+  LinkClickListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Uri localUri = Uri.parse((String)paramView.getTag());
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-    this.activity.startActivity(localIntent);
+    Uri uri = Uri.parse((String)view.getTag());
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    this.activity.startActivity(intent);
   }
 }

@@ -33,23 +33,23 @@ public class ManageOOVActivity
   
   final void saveUnselectedItems()
   {
-    SeldelinIME localSeldelinIME = new SeldelinIME(this, true, 0, null);
-    localSeldelinIME.backupOov();
+    SeldelinIME ime = new SeldelinIME(this, true, 0, null);
+    ime.backupOov();
     try
     {
-      Iterator localIterator = this.oovItems.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.oovItems.iterator();
+      while (iterator.hasNext())
       {
-        OovItem localOovItem = (OovItem)localIterator.next();
-        if (!localOovItem.checked) {
-          localSeldelinIME.saveOOV(localOovItem.text);
+        OovItem item = (OovItem)iterator.next();
+        if (!item.checked) {
+          ime.saveOOV(item.text);
         }
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localSeldelinIME.restoreOov();
+      ime.restoreOov();
     }
   }
   
@@ -61,9 +61,9 @@ public class ManageOOVActivity
     ((ListView)findViewById(R.id.lv_oov)).setAdapter(new OovAdapter());
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_manage_oov);
     ((Button)findViewById(R.id.back_button)).setOnClickListener(new OovBackClickListener(this));
     ((Button)findViewById(R.id.delete_button)).setOnClickListener(new OovDeleteClickListener(this));
@@ -72,10 +72,10 @@ public class ManageOOVActivity
   
   void updateList()
   {
-    SeldelinIME localSeldelinIME = new SeldelinIME(this, true, 0, null);
-    String str = new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath())).append("/oovlist.db").toString();
-    localSeldelinIME.GetOOVList(str);
-    this.oovItems = OovItem.readList(str);
+    SeldelinIME ime = new SeldelinIME(this, true, 0, null);
+    String listPath = new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath())).append("/oovlist.db").toString();
+    ime.GetOOVList(listPath);
+    this.oovItems = OovItem.readList(listPath);
     Collections.sort(this.oovItems, this.sorter);
     bindData();
   }
@@ -98,46 +98,46 @@ public class ManageOOVActivity
       return this.activity.oovItems.size();
     }
     
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-      return this.activity.oovItems.get(paramInt);
+      return this.activity.oovItems.get(position);
     }
     
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
     
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-      if (paramView == null)
+      if (convertView == null)
       {
-        paramView = this.inflater.inflate(R.layout.oov_item_view, null);
-        ((TextView)paramView.findViewById(R.id.tv_oov_scm)).setTypeface(this.typeface);
-        ((CheckBox)paramView.findViewById(R.id.cb_oov_item)).setOnCheckedChangeListener(this.activity.mOnCheckedChangeListener);
-        paramView.setOnClickListener(this.clickListener);
+        convertView = this.inflater.inflate(R.layout.oov_item_view, null);
+        ((TextView)convertView.findViewById(R.id.tv_oov_scm)).setTypeface(this.typeface);
+        ((CheckBox)convertView.findViewById(R.id.cb_oov_item)).setOnCheckedChangeListener(this.activity.mOnCheckedChangeListener);
+        convertView.setOnClickListener(this.clickListener);
       }
-      TextView localTextView1 = (TextView)paramView.findViewById(R.id.tv_oov_srm);
-      TextView localTextView2 = (TextView)paramView.findViewById(R.id.tv_oov_scm);
-      CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.cb_oov_item);
-      OovItem localOovItem = (OovItem)this.activity.oovItems.get(paramInt);
-      localTextView1.setText(localOovItem.text);
-      localTextView2.setText(localOovItem.scriptText);
+      TextView codeText = (TextView)convertView.findViewById(R.id.tv_oov_srm);
+      TextView wordText = (TextView)convertView.findViewById(R.id.tv_oov_scm);
+      CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.cb_oov_item);
+      OovItem item = (OovItem)this.activity.oovItems.get(position);
+      codeText.setText(item.text);
+      wordText.setText(item.scriptText);
       // The check listener reads the row's position from this tag, so it is set before the check state
-      paramView.setTag(Integer.valueOf(paramInt));
-      localCheckBox.setChecked(localOovItem.checked);
-      return paramView;
+      convertView.setTag(Integer.valueOf(position));
+      checkBox.setChecked(item.checked);
+      return convertView;
     }
   }
   
   final class OovComparator
     implements Comparator
   {
-    public final int compare(Object paramObject1, Object paramObject2)
+    public final int compare(Object object1, Object object2)
     {
-      OovItem localOovItem1 = (OovItem)paramObject1;
-      OovItem localOovItem2 = (OovItem)paramObject2;
-      return localOovItem1.scriptText.compareTo(localOovItem2.scriptText);
+      OovItem item1 = (OovItem)object1;
+      OovItem item2 = (OovItem)object2;
+      return item1.scriptText.compareTo(item2.scriptText);
     }
   }
 }

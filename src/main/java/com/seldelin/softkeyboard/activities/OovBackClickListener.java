@@ -7,12 +7,12 @@ final class OovBackClickListener
 {
   private ManageOOVActivity activity;
   
-  OovBackClickListener(ManageOOVActivity paramManageOOVActivity)
+  OovBackClickListener(ManageOOVActivity activity)
   {
-    this.activity = paramManageOOVActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

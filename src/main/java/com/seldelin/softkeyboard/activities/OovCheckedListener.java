@@ -10,14 +10,14 @@ final class OovCheckedListener
 {
   private ManageOOVActivity activity;
   
-  OovCheckedListener(ManageOOVActivity paramManageOOVActivity)
+  OovCheckedListener(ManageOOVActivity activity)
   {
-    this.activity = paramManageOOVActivity;
+    this.activity = activity;
   }
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    int i = ((Integer)((View)paramCompoundButton.getParent()).getTag()).intValue();
-    ((OovItem)this.activity.oovItems.get(i)).checked = paramBoolean;
+    int position = ((Integer)((View)buttonView.getParent()).getTag()).intValue();
+    ((OovItem)this.activity.oovItems.get(position)).checked = isChecked;
   }
 }

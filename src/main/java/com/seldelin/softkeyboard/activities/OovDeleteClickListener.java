@@ -7,12 +7,12 @@ final class OovDeleteClickListener
 {
   private ManageOOVActivity activity;
   
-  OovDeleteClickListener(ManageOOVActivity paramManageOOVActivity)
+  OovDeleteClickListener(ManageOOVActivity activity)
   {
-    this.activity = paramManageOOVActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.saveUnselectedItems();
     this.activity.updateList();

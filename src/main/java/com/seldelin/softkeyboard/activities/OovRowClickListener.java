@@ -8,10 +8,10 @@ import com.seldelin.softkeyboard.R;
 final class OovRowClickListener
   implements View.OnClickListener
 {
-  OovRowClickListener(ManageOOVActivity.OovAdapter paramOovAdapter) {}
+  OovRowClickListener(ManageOOVActivity.OovAdapter adapter) {}
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    ((CheckBox)paramView.findViewById(R.id.cb_oov_item)).performClick();
+    ((CheckBox)view.findViewById(R.id.cb_oov_item)).performClick();
   }
 }

@@ -8,12 +8,12 @@ final class OpenAboutClickListener
 {
   private SettingsActivity activity;
   
-  OpenAboutClickListener(SettingsActivity paramSettingsActivity)
+  OpenAboutClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.startActivity(new Intent(this.activity, AboutActivity.class));
   }

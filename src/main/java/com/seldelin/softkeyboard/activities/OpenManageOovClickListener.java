@@ -8,12 +8,12 @@ final class OpenManageOovClickListener
 {
   private SettingsActivity activity;
   
-  OpenManageOovClickListener(SettingsActivity paramSettingsActivity)
+  OpenManageOovClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.startActivity(new Intent(this.activity, ManageOOVActivity.class));
   }

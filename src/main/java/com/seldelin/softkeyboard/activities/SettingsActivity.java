@@ -16,23 +16,23 @@ public class SettingsActivity
   SettingsStore codeManager;
   private RadioGroup codeGroup;
   
-  public final void showToast(String paramString)
+  public final void showToast(String text)
   {
-    Toast.makeText(getApplicationContext(), paramString, 1).show();
+    Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.setting_activity);
     this.codeManager = new SettingsStore(getApplicationContext());
     this.codeManager = new SettingsStore(getApplicationContext());
     this.codeGroup = ((RadioGroup)findViewById(R.id.settings_radiogroup_code));
     ((TextView)findViewById(R.id.settings_about_tv)).setOnClickListener(new OpenAboutClickListener(this));
     ((TextView)findViewById(R.id.settings_manage_oov)).setOnClickListener(new OpenManageOovClickListener(this));
-    Boolean localBoolean = Boolean.valueOf(this.codeManager.getEdition() == SettingsStore.EditionType.GB);
-    ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_gbk)).setChecked(localBoolean.booleanValue());
-    ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_menk)).setChecked(localBoolean.booleanValue() ^ true);
+    Boolean gb = Boolean.valueOf(this.codeManager.getEdition() == SettingsStore.EditionType.GB);
+    ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_gbk)).setChecked(gb.booleanValue());
+    ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_menk)).setChecked(gb.booleanValue() ^ true);
     this.codeGroup.setOnCheckedChangeListener(new CodeSelectedListener(this));
   }
 }
