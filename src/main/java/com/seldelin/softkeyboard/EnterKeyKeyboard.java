@@ -10,9 +10,9 @@ public final class EnterKeyKeyboard
 {
   private Keyboard.Key enterKey;
   
-  public EnterKeyKeyboard(Context paramContext, int paramInt)
+  public EnterKeyKeyboard(Context context, int xmlLayoutResId)
   {
-    super(paramContext, paramInt);
+    super(context, xmlLayoutResId);
   }
   
   final void clearEnterKey()
@@ -20,31 +20,31 @@ public final class EnterKeyKeyboard
     if (this.enterKey == null) {}
   }
   
-  protected final Keyboard.Key createKeyFromXml(Resources paramResources, Keyboard.Row paramRow, int paramInt1, int paramInt2, XmlResourceParser paramXmlResourceParser)
+  protected final Keyboard.Key createKeyFromXml(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser)
   {
-    Keyboard.Key localKey = new OffsetKey(paramResources, paramRow, paramInt1, paramInt2, paramXmlResourceParser);
-    if (localKey.codes[0] == 10) {
-      this.enterKey = localKey;
+    Keyboard.Key key = new OffsetKey(res, parent, x, y, parser);
+    if (key.codes[0] == 10) {
+      this.enterKey = key;
     }
-    return localKey;
+    return key;
   }
   
   static final class OffsetKey
     extends Keyboard.Key
   {
-    public OffsetKey(Resources paramResources, Keyboard.Row paramRow, int paramInt1, int paramInt2, XmlResourceParser paramXmlResourceParser)
+    public OffsetKey(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser)
     {
-      super(paramResources, paramRow, paramInt1, paramInt2, paramXmlResourceParser);
+      super(res, parent, x, y, parser);
     }
     
-    public final boolean isInside(int paramInt1, int paramInt2)
+    public final boolean isInside(int x, int y)
     {
       // Keys with code -3 are hit-tested 10 px higher than the touch point
-      int i = paramInt2;
-      if (this.codes[0] == -3) {
-        i = paramInt2 - 10;
+      int hitY = y;
+      if (this.codes[0] == Keyboard.KEYCODE_CANCEL) {
+        hitY = y - 10;
       }
-      return super.isInside(paramInt1, i);
+      return super.isInside(x, hitY);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.seldelin.softkeyboard;
 
+import android.inputmethodservice.Keyboard;
+
 import com.seldelin.softkeyboard.view.KeyboardView;
 
 import java.util.HashMap;
@@ -7,12 +9,12 @@ import java.util.HashMap;
 final class KeyListenerPairMap
   extends HashMap
 {
-  KeyListenerPairMap(SoftKeyboard paramSoftKeyboard, KeyboardView.KeyStyle paramKeyStyle1, KeyboardView.KeyStyle paramKeyStyle2)
+  KeyListenerPairMap(SoftKeyboard keyboard, KeyboardView.KeyStyle shiftStyle, KeyboardView.KeyStyle style)
   {
-    put(Integer.valueOf(-1), paramKeyStyle1);
-    put(Integer.valueOf(-2), paramKeyStyle2);
-    put(Integer.valueOf(-5), paramKeyStyle2);
-    put(Integer.valueOf(-8), paramKeyStyle2);
-    put(Integer.valueOf(10), paramKeyStyle2);
+    put(Integer.valueOf(Keyboard.KEYCODE_SHIFT), shiftStyle);
+    put(Integer.valueOf(Keyboard.KEYCODE_MODE_CHANGE), style);
+    put(Integer.valueOf(Keyboard.KEYCODE_DELETE), style);
+    put(Integer.valueOf(-8), style);
+    put(Integer.valueOf(10), style);
   }
 }

@@ -10,26 +10,24 @@ final class NewVersionClickListener
 {
   private NewVersionView versionView;
   
-  NewVersionClickListener(NewVersionView paramNewVersionView)
+  NewVersionClickListener(NewVersionView versionView)
   {
-    this.versionView = paramNewVersionView;
+    this.versionView = versionView;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    paramView = this.versionView;
-    Uri localUri = Uri.parse(this.versionView.updateInfo.downloadUrl);
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-    localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-    localIntent.setFlags(268435456);
+    Uri uri = Uri.parse(this.versionView.updateInfo.downloadUrl);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
-      this.versionView.getContext().getApplicationContext().startActivity(localIntent);
+      this.versionView.getContext().getApplicationContext().startActivity(intent);
     } catch (ActivityNotFoundException e) {
       // no stock browser: the download opens in any browser
-      localIntent.setComponent(null);
-      this.versionView.getContext().getApplicationContext().startActivity(localIntent);
+      intent.setComponent(null);
+      this.versionView.getContext().getApplicationContext().startActivity(intent);
     }
-    paramView = this.versionView;
     if (this.versionView.onClickListener != null) {
       this.versionView.onClickListener.onClick(this.versionView);
     }

@@ -1,5 +1,7 @@
 package com.seldelin.softkeyboard;
 
+import android.inputmethodservice.Keyboard;
+
 import com.seldelin.softkeyboard.view.KeyboardView;
 
 import java.util.HashMap;
@@ -7,10 +9,10 @@ import java.util.HashMap;
 final class ReducedKeyListenerMap
   extends HashMap
 {
-  ReducedKeyListenerMap(SoftKeyboard paramSoftKeyboard, KeyboardView.KeyStyle paramKeyStyle)
+  ReducedKeyListenerMap(SoftKeyboard keyboard, KeyboardView.KeyStyle style)
   {
-    put(Integer.valueOf(-2), paramKeyStyle);
-    put(Integer.valueOf(-5), paramKeyStyle);
-    put(Integer.valueOf(10), paramKeyStyle);
+    put(Integer.valueOf(Keyboard.KEYCODE_MODE_CHANGE), style);
+    put(Integer.valueOf(Keyboard.KEYCODE_DELETE), style);
+    put(Integer.valueOf(10), style);
   }
 }
