@@ -51,7 +51,7 @@ public class SoftKeyboard extends InputMethodService implements
     private boolean candidatesEnabled;
     private LanguageMode languageMode;
 
-    private KeyboardType kt;
+    private KeyboardType keyboardType;
     private boolean composing;
 
     private int maxWidth;
@@ -91,7 +91,6 @@ public class SoftKeyboard extends InputMethodService implements
     }
 
     public SoftKeyboard() {
-        String[] encodings = {"Unicode", "VendorCode"};
         this.composingBuffer = new StringBuilder();
         this.imeRebuildNeeded = false;
         this.keyStyles = new HashMap();
@@ -165,13 +164,13 @@ public class SoftKeyboard extends InputMethodService implements
         // A newline (10) is sent as key code 66, KeyEvent.KEYCODE_ENTER.
         switch (code) {
             case 10:
-                sendKeyPress(66);
+                sendKeyPress(KeyEvent.KEYCODE_ENTER);
                 break;
             default:
                 // Digits are sent as key events and not as text. '0' (48) maps to 48-48+7 = 7
                 // (KEYCODE_0) and '9' (57) maps to 16 (KEYCODE_9).
-                if (code >= 48 && code <= 57) {
-                    sendKeyPress(code - 48 + 7);
+                if (code >= '0' && code <= '9') {
+                    sendKeyPress(code - '0' + KeyEvent.KEYCODE_0);
                 } else {
                     // Every other code is committed as one UTF-16 char, so code points above
                     // U+FFFF are truncated.
@@ -321,7 +320,7 @@ public class SoftKeyboard extends InputMethodService implements
     public final void onKey(int code, int[] keyCodes) {
         // In the Mongolian scripts layout '/' is a composing character, even if it is also listed
         // as a word separator.
-        if (code == '/' && this.kt == KeyboardType.Scripts && this.languageMode == LanguageMode.Mongolian) {
+        if (code == '/' && this.keyboardType == KeyboardType.Scripts && this.languageMode == LanguageMode.Mongolian) {
             handleCharacter(code);
         } else if (isWordSeparator(code)
                 && (code != ';' || composingBuffer.length() <= 0)) {
@@ -392,17 +391,17 @@ public class SoftKeyboard extends InputMethodService implements
         } else if (code == -100) {
             Intent intent = new Intent(this.getApplicationContext(),
                     SettingsActivity.class);
-            intent.setFlags(536870912 | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
-        } else if (code == -2 && keyboardView != null) {
+        } else if (code == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) {
             if (languageMode == LanguageMode.Mongolian) {
-                if (kt == KeyboardType.Scripts) {
+                if (keyboardType == KeyboardType.Scripts) {
                     switchKeyboard(mongolianSymbolsKeyboard);
                 } else {
                     switchKeyboard(mongolianQwertyKeyboard);
                 }
             } else {
-                if (kt == KeyboardType.Scripts) {
+                if (keyboardType == KeyboardType.Scripts) {
                     switchKeyboard(englishSymbolsKeyboard);
                 } else {
                     switchKeyboard(englishQwertyKeyboard);
@@ -410,10 +409,10 @@ public class SoftKeyboard extends InputMethodService implements
             }
             currentKeyboard.setShifted(false);
             keyboardView.setKeyboard(currentKeyboard);
-            if (kt == KeyboardType.Scripts) {
-                kt = KeyboardType.Symbols;
+            if (keyboardType == KeyboardType.Scripts) {
+                keyboardType = KeyboardType.Symbols;
             } else {
-                kt = KeyboardType.Scripts;
+                keyboardType = KeyboardType.Scripts;
             }
         } else if (code == symbolsKeyCode) {
             if (currentKeyboard == mongolianSymbolsKeyboard) {
@@ -574,12 +573,11 @@ public class SoftKeyboard extends InputMethodService implements
         int correctType = this.settings.getCorrectType();
         ime.setFuzzyEqualFlag(correctType);
         if (this.candidateView != null) {
-            CandidatesBar candidatesBar = this.candidateView;
             if (this.scriptType != EditionType.GB) {
                 isGB = false;
             }
 
-            candidatesBar.setLanguageIcon(Boolean.valueOf(isGB));
+            this.candidateView.setLanguageIcon(Boolean.valueOf(isGB));
         }
 
     }
@@ -599,8 +597,8 @@ public class SoftKeyboard extends InputMethodService implements
         InputConnection inputConnection = this.getCurrentInputConnection();
         if (inputConnection != null) {
             long eventTime = SystemClock.uptimeMillis();
-            inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 0, keyCode, 0, 1, -1, 0, 6));
-            inputConnection.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, 1, keyCode, 0, 1, -1, 0, 6));
+            inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, KeyEvent.META_SHIFT_ON, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+            inputConnection.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, KeyEvent.ACTION_UP, keyCode, 0, KeyEvent.META_SHIFT_ON, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
         }
 
     }
@@ -665,7 +663,7 @@ public class SoftKeyboard extends InputMethodService implements
     public final void selectAll() {
         InputConnection inputConnection = this.getCurrentInputConnection();
         if (inputConnection != null) {
-            inputConnection.performContextMenuAction(16908319);
+            inputConnection.performContextMenuAction(android.R.id.selectAll);
         }
 
     }
@@ -673,7 +671,7 @@ public class SoftKeyboard extends InputMethodService implements
     public final void cut() {
         InputConnection inputConnection = this.getCurrentInputConnection();
         if (inputConnection != null) {
-            inputConnection.performContextMenuAction(16908320);
+            inputConnection.performContextMenuAction(android.R.id.cut);
         }
 
     }
@@ -681,7 +679,7 @@ public class SoftKeyboard extends InputMethodService implements
     public final void copy() {
         InputConnection inputConnection = this.getCurrentInputConnection();
         if (inputConnection != null) {
-            inputConnection.performContextMenuAction(16908321);
+            inputConnection.performContextMenuAction(android.R.id.copy);
         }
 
     }
@@ -689,7 +687,7 @@ public class SoftKeyboard extends InputMethodService implements
     public final void paste() {
         InputConnection inputConnection = this.getCurrentInputConnection();
         if (inputConnection != null) {
-            inputConnection.performContextMenuAction(16908322);
+            inputConnection.performContextMenuAction(android.R.id.paste);
         }
 
     }
@@ -709,7 +707,7 @@ public class SoftKeyboard extends InputMethodService implements
         // Uses the host-supplied context, so setContext must come first.
         this.wordSeparators = this.context.getResources().getString(R.string.word_separators);
         this.languageMode = LanguageMode.Mongolian;
-        this.kt = KeyboardType.Scripts;
+        this.keyboardType = KeyboardType.Scripts;
         this.settings = new SettingsStore(this.context);
         this.initIme();
         // Settings changes reach this keyboard through the registered listener, held in a field
@@ -906,9 +904,9 @@ public class SoftKeyboard extends InputMethodService implements
         long now = System.currentTimeMillis();
         long day = (now - lastUpdateDate) / (1000 * 60 * 60 * 24);
         if (day > 1) {
-            WordLibUpdater util = new WordLibUpdater(this,
+            WordLibUpdater updater = new WordLibUpdater(this,
                     getApplicationContext());
-            util.checkForUpdates();
+            updater.checkForUpdates();
             settingsStore.setLastCheckUpdateDate(now);
         }
 
