@@ -18,8 +18,8 @@ final class ActionKeyListener implements ButtonPanel.ActionListener {
    * Arrow keys use sendDownUpKeyEvents normally and sendDownUpEvents while the panel's selection
    * mode is active.
    */
-  public final void onAction(ButtonPanel.ActionListener.ControlAction code) {
-    switch (code) {
+  public final void onAction(ButtonPanel.ActionListener.ControlAction action) {
+    switch (action) {
       case leftButtonAction :
         if (!candidatesBar.moreMenuView.isSelectChecked()) {
           candidatesBar.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -157,9 +157,9 @@ public abstract class CandidateBaseView extends RelativeLayout {
     setVerticalScrollBarEnabled(false);
   }
 
-  public abstract void onItemClick(int value);
+  public abstract void onItemClick(int index);
 
-  public abstract void onOverflowChanged(Boolean flag);
+  public abstract void onOverflowChanged(Boolean overflow);
 
   /**
    * Copies the list, so later changes to the caller's list are not shown. Null or empty input
@@ -167,13 +167,13 @@ public abstract class CandidateBaseView extends RelativeLayout {
    * onDraw(null) then lays the items out at once, so contentWidth and overflow are known before
    * the next frame.
    */
-  public final void setCandidates(List candidates, String currentInput2,
+  public final void setCandidates(List candidates, String composing,
       boolean hintHidden) {
     items = emptyList;
     touchX = -1;
     pressedIndex = -1;
     invalidate();
-    currentInput = currentInput2;
+    currentInput = composing;
     hintsHidden = hintHidden;
     if (candidates != null) {
       items = new ArrayList(candidates);
@@ -183,7 +183,7 @@ public abstract class CandidateBaseView extends RelativeLayout {
     }
     for (int i = 0; i < items.size(); i++) {
       Candidate c = (Candidate) items.get(i);
-      Candidate.highlightMatch(currentInput2, c, 15, dangerColor);
+      Candidate.highlightMatch(composing, c, 15, dangerColor);
     }
     if (items.size() > itemWidths.length) {
       itemWidths = new int[items.size()];
@@ -227,7 +227,6 @@ public abstract class CandidateBaseView extends RelativeLayout {
     final int touchX = this.touchX;
     final int scrollX = getScrollX();
     final boolean scrolled = moved;
-    final boolean typedWordValid = highlightEnabled;
 
     // Centers the text vertically, then shifts it down by a sixth of the hint size. Example:
     // height 60, text size 30, ascent -28 and hint size 12 give 15 + 28 + 2 = 45.
@@ -300,24 +299,24 @@ public abstract class CandidateBaseView extends RelativeLayout {
 
     // Step the scroll position towards the target by 20 pixels per frame.
     if (scrollTarget != getScrollX()) {
-      int scrollX2 = getScrollX();
+      int newScrollX = getScrollX();
       // Steps of 20 are clamped at the target, which also requests a new layout. For example,
       // moving from 0 to 50 goes 20, 40, 50. invalidate keeps frames coming until the target is
       // reached.
-      if (scrollTarget > scrollX2) {
-        scrollX2 += 20;
-        if (scrollX2 >= scrollTarget) {
-          scrollX2 = scrollTarget;
+      if (scrollTarget > newScrollX) {
+        newScrollX += 20;
+        if (newScrollX >= scrollTarget) {
+          newScrollX = scrollTarget;
           requestLayout();
         }
       } else {
-        scrollX2 -= 20;
-        if (scrollX2 <= scrollTarget) {
-          scrollX2 = scrollTarget;
+        newScrollX -= 20;
+        if (newScrollX <= scrollTarget) {
+          newScrollX = scrollTarget;
           requestLayout();
         }
       }
-      scrollTo(scrollX2, getScrollY());
+      scrollTo(newScrollX, getScrollY());
       invalidate();
     }
   }
@@ -330,10 +329,10 @@ public abstract class CandidateBaseView extends RelativeLayout {
 
     Rect padding = new Rect();
     selectedDrawable.getPadding(padding);
-    int dm = (int) textPaint.getTextSize();
+    int textSize = (int) textPaint.getTextSize();
     // Example: text size 30, vertical padding 8 and drawable padding of 4 top and 4 bottom give
     // 46.
-    final int measuredHeight = resolveSize(dm + verticalPadding + padding.top
+    final int measuredHeight = resolveSize(textSize + verticalPadding + padding.top
         + padding.bottom, heightMeasureSpec);
     setMeasuredDimension(measuredWidth, measuredHeight);
   }
@@ -366,8 +365,8 @@ public abstract class CandidateBaseView extends RelativeLayout {
         }
         invalidate();
         break;
-      // 1 is ACTION_UP. The pressed item is chosen only if no scroll happened.
-      case 1 :
+      // The pressed item is chosen only if no scroll happened.
+      case MotionEvent.ACTION_UP :
         if (!moved) {
           if (pressedIndex >= 0)
             onItemClick(pressedIndex);

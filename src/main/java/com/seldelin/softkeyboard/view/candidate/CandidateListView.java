@@ -10,15 +10,15 @@ final class CandidateListView extends CandidateBaseView {
     super(context);
     this.candidatesBar = candidatesBar;
   }
-  public final void onItemClick(int value) {
-    candidatesBar.keyboard.selectCandidate(value);
+  public final void onItemClick(int index) {
+    candidatesBar.keyboard.selectCandidate(index);
   }
   /**
    * Overflow shows the more button, except for association candidates. Once the strip fits again,
    * candidatesHasMore falls back to candidates.
    */
-  public final void onOverflowChanged(Boolean flag) {
-    if (flag && !candidatesBar.fromAssociation) {
+  public final void onOverflowChanged(Boolean overflow) {
+    if (overflow && !candidatesBar.fromAssociation) {
       candidatesBar.setState(CandidatesBar.ViewState.candidatesHasMore);
     } else if(candidatesBar.state == CandidatesBar.ViewState.candidatesHasMore){
       candidatesBar.setState(CandidatesBar.ViewState.candidates);

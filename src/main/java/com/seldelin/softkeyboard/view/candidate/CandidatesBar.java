@@ -224,18 +224,18 @@ public final class CandidatesBar extends RelativeLayout {
   }
 
   /**
-   * candidates2 must not be null. An empty list returns the bar to normal. Otherwise the source
+   * newCandidates must not be null. An empty list returns the bar to normal. Otherwise the source
    * selects candidates or candidatesFromAss.
    */
-  public final void setCandidates(List candidates2, String composing, boolean fromAss) {
-    candidates = candidates2;
+  public final void setCandidates(List newCandidates, String composing, boolean fromAss) {
+    candidates = newCandidates;
     fromAssociation = fromAss;
     statusText.setText(composing);
     // fromAss is passed on as hintHidden, so no fuzzy hints are drawn for association candidates.
     // This call runs an overflow check that can set candidatesHasMore. The setState below then
     // overrides it until the strip next draws.
-    candidateView.setCandidates(candidates2, composing, fromAss);
-    if (candidates2.size() > 0) {
+    candidateView.setCandidates(newCandidates, composing, fromAss);
+    if (newCandidates.size() > 0) {
       if (!fromAss) {
         setState(ViewState.candidates);
       } else {
@@ -334,8 +334,8 @@ public final class CandidatesBar extends RelativeLayout {
       // changes reach the keyboard through the listeners.
       settingsView.setUnicodeChecked(keyboard.getScriptType() == SettingsStore.EditionType.GB);
       settingsView.setModifiers(keyboard.getFuzzyEqualFlag());
-      settingsView.setListener(toggleListener);
-      settingsView.setModifierListener(indexListener);
+      settingsView.setListener(unicodeListener);
+      settingsView.setModifierListener(modifierListener);
       settingsPopup = new PopupWindow(settingsView, mainView.getMeasuredWidth(),
           mainView.getMeasuredHeight());
       settingsView.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -382,6 +382,6 @@ public final class CandidatesBar extends RelativeLayout {
   /**
    * Created once per bar and handed to the settings view when that view is built.
    */
-  private SettingView.UnicodeListener toggleListener = new LanguageSwitchListener(this);
-  private SettingView.ModifierListener indexListener = new CandidateIndexListener(this);
+  private SettingView.UnicodeListener unicodeListener = new LanguageSwitchListener(this);
+  private SettingView.ModifierListener modifierListener = new CandidateIndexListener(this);
 }

@@ -12,8 +12,8 @@ final class ControlsPanelToggleListener implements View.OnClickListener {
   /**
    * An unchecked button opens the control menu. A checked one dismisses whichever panel is open.
    */
-  public final void onClick(View arg0) {
-    if (!((IconCheckButton) arg0).getChecked()) {
+  public final void onClick(View view) {
+    if (!((IconCheckButton) view).getChecked()) {
       candidatesBar.showMoreMenu();
     }else{
       candidatesBar.dismissPopup();

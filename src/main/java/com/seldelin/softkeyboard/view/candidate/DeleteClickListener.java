@@ -11,7 +11,7 @@ final class DeleteClickListener implements View.OnClickListener {
    * This button is visible only in the association state. It clears the candidates through the
    * keyboard.
    */
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     candidatesBar.keyboard.clearCandidates();
   }
 }

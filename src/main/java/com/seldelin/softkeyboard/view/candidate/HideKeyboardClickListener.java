@@ -10,7 +10,7 @@ final class HideKeyboardClickListener implements View.OnClickListener {
   /**
    * Hides the whole input method window, not only a panel.
    */
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     candidatesBar.keyboard.hideWindow();
   }
 }

@@ -12,8 +12,8 @@ final class LanguageSwitchListener implements SettingView.UnicodeListener {
    * A checked Unicode option switches to the GB edition. Unchecked switches to the Seldelin
    * edition.
    */
-  public final void onUnicodeChanged(Boolean value) {
-    candidatesBar.keyboard.setScriptType(value ? SettingsStore.EditionType.GB
+  public final void onUnicodeChanged(Boolean unicodeChecked) {
+    candidatesBar.keyboard.setScriptType(unicodeChecked ? SettingsStore.EditionType.GB
         : SettingsStore.EditionType.Seldelin);
   }
 }

@@ -9,29 +9,29 @@ import android.view.MotionEvent;
  */
 final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    private CandidateBaseView keyboardView;
+    private CandidateBaseView candidateView;
 
-    ScrollGestureListener(CandidateBaseView keyboardView) {
-        this.keyboardView = keyboardView;
+    ScrollGestureListener(CandidateBaseView candidateView) {
+        this.candidateView = candidateView;
 
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        keyboardView.moved = true;
-        keyboardView.onOverflowChanged(true);
-        int t = (int) (keyboardView.getScrollX() + distanceX);
-        if (t < 0) {
-            t = 0;
+        candidateView.moved = true;
+        candidateView.onOverflowChanged(true);
+        int scrollX = (int) (candidateView.getScrollX() + distanceX);
+        if (scrollX < 0) {
+            scrollX = 0;
         }
         // A step past contentWidth stops at the end, or at 0 when the content is narrower than the
         // view.
-        if (keyboardView.getWidth() + t > keyboardView.contentWidth) {
-            t = Math.max(0, keyboardView.contentWidth - keyboardView.getWidth());
+        if (candidateView.getWidth() + scrollX > candidateView.contentWidth) {
+            scrollX = Math.max(0, candidateView.contentWidth - candidateView.getWidth());
         }
-        keyboardView.scrollTarget = t;
-        keyboardView.scrollTo(t, keyboardView.getScrollY());
-        keyboardView.invalidate();
+        candidateView.scrollTarget = scrollX;
+        candidateView.scrollTo(scrollX, candidateView.getScrollY());
+        candidateView.invalidate();
         return true;
     }
 }

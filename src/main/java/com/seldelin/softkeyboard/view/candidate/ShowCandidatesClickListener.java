@@ -10,7 +10,7 @@ final class ShowCandidatesClickListener implements View.OnClickListener {
   /**
    * The more button opens the full candidate list popup.
    */
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     candidatesBar.showCandidateList();
   }
 }

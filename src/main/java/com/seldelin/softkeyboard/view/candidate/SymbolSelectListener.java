@@ -10,7 +10,7 @@ final class SymbolSelectListener implements MoreSymbolsView.SymbolListener {
   /**
    * A chosen symbol is committed directly through the keyboard's commitWord.
    */
-  public final void onSymbolSelected(String string) {
-    candidatesBar.keyboard.commitWord(string);
+  public final void onSymbolSelected(String symbol) {
+    candidatesBar.keyboard.commitWord(symbol);
   }
 }

@@ -12,8 +12,8 @@ final class SymbolsToggleListener implements View.OnClickListener {
   /**
    * An unchecked button opens the symbols panel. A checked one dismisses whichever panel is open.
    */
-  public final void onClick(View arg0) {
-    if (!((IconCheckButton) arg0).getChecked()) {
+  public final void onClick(View view) {
+    if (!((IconCheckButton) view).getChecked()) {
       candidatesBar.showSymbolPanel();
     }else{
       candidatesBar.dismissPopup();
