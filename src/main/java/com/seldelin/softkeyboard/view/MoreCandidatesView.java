@@ -16,7 +16,6 @@ import com.seldelin.ime.Candidate;
 import com.seldelin.softkeyboard.R;
 import com.seldelin.softkeyboard.SoftKeyboard;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +41,6 @@ public final class MoreCandidatesView extends RelativeLayout {
     
     public MoreCandidatesView(Context context, SoftKeyboard softKeyboard) {
         super(context);
-        new ArrayList<Candidate>();
         keyboard = softKeyboard;
         setupViews();
     }
@@ -64,8 +62,8 @@ public final class MoreCandidatesView extends RelativeLayout {
         normalColor = resources.getColor(R.color.candidate_normal);
         yinmaColor = resources.getColor(R.color.candidate_yinma);
         oovColor = resources.getColor(R.color.candidate_oov);
-        Button b = (Button) findViewById(R.id.more_candidates_back);
-        b.setOnClickListener(new MoreCandidatesBackListener(this));
+        Button backButton = (Button) findViewById(R.id.more_candidates_back);
+        backButton.setOnClickListener(new MoreCandidatesBackListener(this));
         for (int i = 0; i < 120; i++) {
             TextView textView = new VerticalTextView2(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -76,8 +76,8 @@ public final class MoreSymbolsView extends RelativeLayout {
         deleteButton.setOnClickListener(new SymbolDeleteClickListener(this));
     }
     
-    public final void setListener(SymbolListener ml) {
-        listener = ml;
+    public final void setListener(SymbolListener symbolListener) {
+        listener = symbolListener;
     }
     
     public interface SymbolListener {

@@ -102,15 +102,15 @@ public final class SettingView extends LinearLayout {
     public final void setModifiers(int codeModifiers) {
     	int bit = 1;
     	for (int i = 0; i < correctRows.length; i++) {
-    		final CheckBox align = (CheckBox) findViewById(correctRows[i][1]);
-    		align.setChecked(0 != (codeModifiers & bit));
+    		final CheckBox checkBox = (CheckBox) findViewById(correctRows[i][1]);
+    		checkBox.setChecked(0 != (codeModifiers & bit));
     		bit <<= 1;
     	}
         modifiers = codeModifiers;
     }
     
-    public final void setListener(UnicodeListener ul) {
-        listener = ul;
+    public final void setListener(UnicodeListener unicodeListener) {
+        listener = unicodeListener;
     }
     
     public final void setModifierListener(ModifierListener modifierListener) {

@@ -24,7 +24,7 @@ final class SymbolItemClickListener implements AdapterView.OnItemClickListener {
             String symbolStr = null;
             // A null text falls back to the code, narrowed to one UTF-16 unit.
             if (symbol.text == null)
-                symbolStr = new StringBuilder(String.valueOf(String.valueOf((char) symbol.code))).toString();
+                symbolStr = String.valueOf((char) symbol.code);
             else
                 symbolStr = symbol.text;
             moreSymbols.listener.onSymbolSelected(symbolStr);

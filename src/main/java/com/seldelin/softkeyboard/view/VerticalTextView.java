@@ -104,23 +104,23 @@ public class VerticalTextView extends TextView {
 	/**
 	 * getField finds public fields only, including inherited ones.
 	 */
-	public static void SetValue(Object mObject, String field, Object va)
+	public static void SetValue(Object o, String name, Object value)
 			throws IllegalAccessException, NoSuchFieldException {
 
-		Field f = mObject.getClass().getField(field);
+		Field f = o.getClass().getField(name);
 		f.setAccessible(true);
-		f.set(mObject, va);
+		f.set(o, value);
 		f.setAccessible(false);
 	}
 
 
 	// Writes a private field of TextView by reflection.
-	void SetValue(String Field, Object va) {
+	void SetValue(String name, Object value) {
 		try {
 			Field f = VerticalTextView.class.getSuperclass().getDeclaredField(
-					Field);
+					name);
 			f.setAccessible(true);
-			f.set(this, va);
+			f.set(this, value);
 		} catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException ignored){
 
 		}
@@ -210,7 +210,7 @@ public class VerticalTextView extends TextView {
 	/**
 	 * Falls back to blue when the field cannot be read.
 	 */
-	private int getHighlightColor_2() {
+	private int readHighlightColor() {
 		int val = Color.BLUE;
 		try {
 			val = (Integer) getPrivateField("mHighlightColor");
@@ -266,7 +266,7 @@ public class VerticalTextView extends TextView {
 		return 0;
 	}
 
-	private boolean isSingleLine_2() {
+	private boolean readSingleLine() {
 		boolean val = false;
 		try {
 			val = (Boolean) getPrivateField("mSingleLine");
@@ -475,7 +475,7 @@ public class VerticalTextView extends TextView {
 
 			Boolean cursorVisible = this.getCursorVisible();
 			mHighlightPathBogus = getHighlightPathBogus();
-			mHighlightColor = getHighlightColor_2();
+			mHighlightColor = readHighlightColor();
 
 
 			// recompute only when needed
@@ -682,7 +682,7 @@ public class VerticalTextView extends TextView {
 				} else {
 
 
-					makeNewLayout1(unpaddedWidth, want,
+					callMakeNewLayout(unpaddedWidth, want,
 							null, null, heightSize
 							- this.getCompoundPaddingTop()
 							- this.getCompoundPaddingBottom(), false);
@@ -690,7 +690,7 @@ public class VerticalTextView extends TextView {
 			}
 		} else {
 
-			makeNewLayout1(unpaddedWidth, want, null,
+			callMakeNewLayout(unpaddedWidth, want, null,
 					null, heightSize - this.getCompoundPaddingTop()
 					- this.getCompoundPaddingBottom(), false);
 		}
@@ -807,7 +807,7 @@ public class VerticalTextView extends TextView {
 
 	}
 
-	private void makeNewLayout1(int wantWidth, int hintWidth,
+	private void callMakeNewLayout(int wantWidth, int hintWidth,
 								BoringLayout.Metrics boring, BoringLayout.Metrics hintBoring, int ellipsisWidth,
 								boolean bringIntoView) {
 

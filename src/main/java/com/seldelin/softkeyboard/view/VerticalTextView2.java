@@ -126,7 +126,7 @@ public class VerticalTextView2 extends TextView {
 	 * Calls TextView's makeNewLayout. If the method is missing or throws, nothing happens and the
 	 * current layout stays.
 	 */
-	private void makeNewLayout1(int w, int hintWidth,
+	private void callMakeNewLayout(int w, int hintWidth,
 			BoringLayout.Metrics boring, BoringLayout.Metrics hintBoring,
 			int ellipsisWidth, boolean bringIntoView) {
 		Method method = null;
@@ -224,7 +224,7 @@ public class VerticalTextView2 extends TextView {
 		return Math.max(desired, getSuggestedMinimumHeight());
 	}
 
-	private int getHighlightColor_2() {
+	private int readHighlightColor() {
 		int color = Color.BLUE;
 		try {
 			// A null field fails while unboxing, and the exception leaves the BLUE default.
@@ -293,7 +293,7 @@ public class VerticalTextView2 extends TextView {
 		return 0;
 	}
 
-	private boolean isSingleLine_2() {
+	private boolean readSingleLine() {
 		boolean singleLine;
 		try {
 			singleLine = (Boolean) getPrivateField("mSingleLine");
@@ -424,7 +424,7 @@ public class VerticalTextView2 extends TextView {
 		int hintWidth = mHintLayout == null ? unpaddedWidth : mHintLayout.getWidth();
 
 		if (mLayout == null) {
-			makeNewLayout1(want, unpaddedWidth, null, null, heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom(), false);
+			callMakeNewLayout(want, unpaddedWidth, null, null, heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom(), false);
 		} else {
 			// The layout is rebuilt or widened only when its widths no longer match.
 			if (mLayout.getWidth() != want || hintWidth != unpaddedWidth || mLayout.getEllipsizedWidth() != want) {
@@ -437,7 +437,7 @@ public class VerticalTextView2 extends TextView {
 						|| fromExisting && desiredWidth >= 0 && desiredWidth <= want)) {
 					mLayout.increaseWidthTo(want);
 				} else {
-					makeNewLayout1(want, unpaddedWidth, null, null, heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom(), false);
+					callMakeNewLayout(want, unpaddedWidth, null, null, heightSize - getCompoundPaddingTop() - getCompoundPaddingBottom(), false);
 				}
 			}
 		}
@@ -682,7 +682,7 @@ public class VerticalTextView2 extends TextView {
 			int selEnd = Selection.getSelectionEnd(mText);
 			Boolean mCursorVisible = getCursorVisible();
 			Boolean mHighlightPathBogus = getHighlightPathBogus();
-			int mHighlightColor = getHighlightColor_2();
+			int mHighlightColor = readHighlightColor();
 			if (mCursorVisible && selStart >= 0 && isEnabled()) {
 				Path mHighlightPath = getHighlightPath();
 				if (mHighlightPath == null)
