@@ -75,56 +75,56 @@ public final class Candidate{
     	String input = code.trim().toLowerCase();
     	String key = candidate.getKey().toLowerCase().trim().replace(":", "");
 
-		int ci = 0;
-		SpannableStringBuilder ssb = new SpannableStringBuilder((CharSequence)"");
+		int keyIndex = 0;
+		SpannableStringBuilder ssb = new SpannableStringBuilder("");
 		for (int i = 0; i < input.length(); i++)
 		{
 			// Key chars that match neither way are appended uncoloured and skipped.
-			while (ci < key.length())
+			while (keyIndex < key.length())
 			{
-				String cc = String.valueOf(input.charAt(i));
-				String ck = String.valueOf(key.charAt(ci));
-				if (cc.equals(ck))
+				String inputChar = String.valueOf(input.charAt(i));
+				String keyChar = String.valueOf(key.charAt(keyIndex));
+				if (inputChar.equals(keyChar))
 				{
-					ssb.append(ck);
-					ci += 1;
+					ssb.append(keyChar);
+					keyIndex += 1;
 					break;
 				}
 				else
 				{
 					//check c/v, o/u, h/g, d/t
-					if ("cvouhgdt".contains(cc) && "cvouhgdt".contains(ck))
+					if ("cvouhgdt".contains(inputChar) && "cvouhgdt".contains(keyChar))
 					{
 						boolean fuzzyMatch = false;
-						if (fuzzyGroups[0].contains(cc) && fuzzyGroups[0].contains(ck)){ fuzzyMatch = true;}
-						if (fuzzyGroups[1].contains(cc) && fuzzyGroups[1].contains(ck)){ fuzzyMatch = true;}
-						if (fuzzyGroups[2].contains(cc) && fuzzyGroups[2].contains(ck)){ fuzzyMatch = true;}
-						if (fuzzyGroups[3].contains(cc) && fuzzyGroups[3].contains(ck)){ fuzzyMatch = true;}
+						if (fuzzyGroups[0].contains(inputChar) && fuzzyGroups[0].contains(keyChar)){ fuzzyMatch = true;}
+						if (fuzzyGroups[1].contains(inputChar) && fuzzyGroups[1].contains(keyChar)){ fuzzyMatch = true;}
+						if (fuzzyGroups[2].contains(inputChar) && fuzzyGroups[2].contains(keyChar)){ fuzzyMatch = true;}
+						if (fuzzyGroups[3].contains(inputChar) && fuzzyGroups[3].contains(keyChar)){ fuzzyMatch = true;}
 						if (fuzzyMatch)
 						{
-							ssb.append(ck);
+							ssb.append(keyChar);
 							ssb.setSpan(new ForegroundColorSpan(color), ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							ci += 1;
+							keyIndex += 1;
 							candidate.fuzzy = true;
 							break;
 						}
 						else
 						{
-							ssb.append(ck);
-							ci += 1;
+							ssb.append(keyChar);
+							keyIndex += 1;
 						}
 					}
 					else
 					{
-						ssb.append(ck);
-						ci += 1;
+						ssb.append(keyChar);
+						keyIndex += 1;
 					}
 				}
 			}
 		}
 		// The unmatched tail of the key is appended as is. Input left over once the key runs out
 		// is ignored.
-		for (int i = ci; i < key.length(); i++)
+		for (int i = keyIndex; i < key.length(); i++)
 		{
 			ssb.append(key.charAt(i));
 		}

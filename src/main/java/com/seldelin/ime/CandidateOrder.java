@@ -20,18 +20,18 @@ public final class CandidateOrder implements Comparator{
     		HashMap map = new HashMap();
     		for(int i = 0;i < order.length(); i++){
     			// An invalid digit or ordinal is caught and leaves the map null.
-    			int catIndex = Integer.parseInt(Character.valueOf(order.charAt(i)) + "", 16);
+    			int typeIndex = Integer.parseInt(Character.valueOf(order.charAt(i)) + "", 16);
     			
-    			Candidate.CandidateType cat = Candidate.CandidateType.values()[catIndex];
+    			Candidate.CandidateType type = Candidate.CandidateType.values()[typeIndex];
                 
-    			if (map.containsKey(cat)) {
+    			if (map.containsKey(type)) {
                     // Error is not an Exception, so a duplicate escapes the catch and fails the
                     // constructor.
                     throw new Error("duplicate settings");
                 }
                 else {
-                    map.put(cat, i + 1);
-                    Log.d("#order "+cat, i +"1");
+                    map.put(type, i + 1);
+                    Log.d("#order "+type, i +"1");
                 }
             }
             return map;

@@ -89,9 +89,9 @@ public class SeldelinIME {
 		// A single letter from this set is answered only from candidateMap, as TIN candidates.
 		if (code.length() == 1 && "eivnbdt".contains(code)){
 			List candidates = new ArrayList();
-			List keyMap = (ArrayList) candidateMap.get(code);    			
-			for (int i = 0; i < keyMap.size(); i++){                        
-				candidates.add(new Candidate(code, ((DictionaryEntry)keyMap.get(i)).key, 0, Candidate.CandidateType.TIN));
+			List entries = (ArrayList) candidateMap.get(code);    			
+			for (int i = 0; i < entries.size(); i++){                        
+				candidates.add(new Candidate(code, ((DictionaryEntry)entries.get(i)).key, 0, Candidate.CandidateType.TIN));
 			}
 			return candidates;
 		}
@@ -126,17 +126,17 @@ public class SeldelinIME {
 			if (candidates.size() > 0){
 				for (int i = 0; i < ym_candidates.size(); i++)
 				{
-					Candidate c = (Candidate)ym_candidates.get(i);
+					Candidate ymCandidate = (Candidate)ym_candidates.get(i);
 					boolean found = false;
 					for (int j = 0; j < candidates.size(); j++){
-						Candidate e = (Candidate)candidates.get(j);
-						if (c.getText().equals(e.getText())){
+						Candidate existing = (Candidate)candidates.get(j);
+						if (ymCandidate.getText().equals(existing.getText())){
 							found = true;
 							break;
 						}
 					}
 					if (!found){
-						candidates.add(c);
+						candidates.add(ymCandidate);
 					}
 				}    			
 			}
@@ -183,8 +183,8 @@ public class SeldelinIME {
 	}
 
     public native int SetIMEDataPath(String data_path);
-    public native void setFuzzyEqualFlag(int i);
-    public native void InputStreamAddWrd(String py, String hz, int type);
+    public native void setFuzzyEqualFlag(int flag);
+    public native void InputStreamAddWrd(String code, String word, int type);
 	public native String GetCandsTWP(String inputString, int candidateCount);
 	public native String GetCandsMWP(String inputString, int candidateCount);
 	public native String GetCandsOOV(String inputString, int candidateCount);
@@ -193,7 +193,7 @@ public class SeldelinIME {
     public native String Predict(String inputString, int predict_count);
     public native String IOSImport(String inputString);
     public native void GetOOVList(String saveFile);
-    public native void saveOOV(String filename);
+    public native void saveOOV(String code);
     
     /**
      * Returns true when there is no oov.dat to back up. Any earlier backup is deleted first, so

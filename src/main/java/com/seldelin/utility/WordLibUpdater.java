@@ -85,8 +85,8 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 						if (in != null) {
 							in.close();
 						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					updater.postToMainThread();
 				}
@@ -141,11 +141,11 @@ public final class WordLibUpdater extends AbstractUpdateTask {
 	public final void checkForUpdates() {
 		// All three versions are read before the request, because the callback only receives these
 		// values.
-		int version1 = readVersion(0);
-		int version2 = readVersion(1);
-		int version3 = readVersion(2);
-		LibraryFetchCallback callback = new LibraryFetchCallback(this, version1,
-				version2,version3);
+		int wrdlVersion = readVersion(0);
+		int twpVersion = readVersion(1);
+		int mwpVersion = readVersion(2);
+		LibraryFetchCallback callback = new LibraryFetchCallback(this, wrdlVersion,
+				twpVersion,mwpVersion);
 		Request request = new Request.Builder().url(
 				new StringBuilder(String.valueOf(baseUrl)).append("/WordLib/GetWordLibs")
 						.toString()).build();

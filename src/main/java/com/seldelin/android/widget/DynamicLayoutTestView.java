@@ -54,33 +54,33 @@ public class DynamicLayoutTestView extends View {
 	}
 	@Override protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Paint pdt = new Paint();
-		pdt.setColor(Color.DKGRAY);
-		pdt.setAntiAlias(false);
+		Paint rulerPaint = new Paint();
+		rulerPaint.setColor(Color.DKGRAY);
+		rulerPaint.setAntiAlias(false);
 
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
 
-		canvas.drawLine(originX, originY, w, originY, pdt);			
-		canvas.drawLine(originX, originY, originX, h, pdt);
+		canvas.drawLine(originX, originY, w, originY, rulerPaint);			
+		canvas.drawLine(originX, originY, originX, h, rulerPaint);
 
 		// Ticks every 10 px, measured from the origin; every 100 px gets a longer tick and a
 		// numeric label.
 		for(int x = 10; x< (w -10); x+= 10){
 			if(x% 100 ==0){							
-				canvas.drawText(x+"", x + originX -10 , originY - 20, pdt);			
-				canvas.drawLine(x + originX, originY, x + originX, originY - 7, pdt);
+				canvas.drawText(x+"", x + originX -10 , originY - 20, rulerPaint);			
+				canvas.drawLine(x + originX, originY, x + originX, originY - 7, rulerPaint);
 			}else{				
-				canvas.drawLine(x + originX, originY, x + originX, originY - 3, pdt);				
+				canvas.drawLine(x + originX, originY, x + originX, originY - 3, rulerPaint);				
 			}			
 		}
 
 		for(int y = 10; y< (h - 10); y += 10){
 			if(y%100 == 0){	
-				canvas.drawText(y + "", originX - 30 , y + originY + 5, pdt);
-				canvas.drawLine(originX, y + originY, originX + 7, y + originY, pdt);
+				canvas.drawText(y + "", originX - 30 , y + originY + 5, rulerPaint);
+				canvas.drawLine(originX, y + originY, originX + 7, y + originY, rulerPaint);
 			}else{				
-				canvas.drawLine(originX, y + originY, originX + 3, y + originY, pdt);				
+				canvas.drawLine(originX, y + originY, originX + 3, y + originY, rulerPaint);				
 			}			
 		}
 		

@@ -12,7 +12,7 @@ final class UrlImageGetter implements Html.ImageGetter {
 	/**
 	 * The argument is not stored.
 	 */
-	UrlImageGetter(StaticLayoutTestView t)
+	UrlImageGetter(StaticLayoutTestView view)
 	{
 	}
 	/**

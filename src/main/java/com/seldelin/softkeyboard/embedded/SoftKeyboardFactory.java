@@ -50,7 +50,7 @@ public class SoftKeyboardFactory extends ISoftKeyboardFactory {
 		textView.setOnFocusChangeListener(new EditTextFocusListener());
 		// On API 10 and below the system keyboard is suppressed by clearing the input type, so
 		// ShowOnEditText then passes TYPE_NULL to the keyboard.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			textView.setInputType(InputType.TYPE_NULL);
 		} else {
 			mParent.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
