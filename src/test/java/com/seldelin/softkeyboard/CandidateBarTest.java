@@ -33,7 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The candidate bar (K2) and the two editions (K5), through the keyboard as the app embeds it. */
+/** The candidate bar and the two editions, through the keyboard as the app embeds it. */
 public class CandidateBarTest extends KeyboardHost {
 
     private static PopupWindow popup() {

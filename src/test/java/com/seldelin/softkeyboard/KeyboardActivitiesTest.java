@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The keyboard's settings, about and user-word screens (K3). */
+/** The keyboard's settings, about and user-word screens. */
 public class KeyboardActivitiesTest extends KeyboardHost {
 
     private static Intent started(Class<? extends Activity> expected) {

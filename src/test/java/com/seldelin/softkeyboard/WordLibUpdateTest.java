@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.ApiServer;
 
-/** Word-library update and user-data sync at the first input after their periods (K4), against the stand-in server. */
+/** Word-library update and user-data sync at the first input after their periods, against the stand-in server. */
 public class WordLibUpdateTest extends KeyboardHost {
 
     private static final long DAY = 24 * 3600 * 1000L;
