@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.seldelin.softkeyboard.R;
@@ -48,7 +47,7 @@ public class AboutActivity
       i += 1;
     }
     versionText.setText("" + packageInfo.versionName);
-    ((Button)findViewById(R.id.back_button)).setOnClickListener(new AboutBackClickListener(this));
+    findViewById(R.id.back_button).setOnClickListener(new AboutBackClickListener(this));
     findViewById(R.id.about_view_btn_update);
   }
   

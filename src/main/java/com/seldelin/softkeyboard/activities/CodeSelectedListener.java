@@ -17,7 +17,6 @@ final class CodeSelectedListener
   
   public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
-    Boolean.valueOf(false);
     Boolean saved;
     String editionName;
     if (checkedId == R.id.setting_radio_code_gbk)

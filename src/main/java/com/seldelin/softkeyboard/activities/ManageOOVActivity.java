@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -65,8 +64,8 @@ public class ManageOOVActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_manage_oov);
-    ((Button)findViewById(R.id.back_button)).setOnClickListener(new OovBackClickListener(this));
-    ((Button)findViewById(R.id.delete_button)).setOnClickListener(new OovDeleteClickListener(this));
+    findViewById(R.id.back_button).setOnClickListener(new OovBackClickListener(this));
+    findViewById(R.id.delete_button).setOnClickListener(new OovDeleteClickListener(this));
     updateList();
   }
   

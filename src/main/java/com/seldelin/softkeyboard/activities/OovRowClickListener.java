@@ -1,7 +1,6 @@
 package com.seldelin.softkeyboard.activities;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.seldelin.softkeyboard.R;
 
@@ -12,6 +11,6 @@ final class OovRowClickListener
   
   public final void onClick(View view)
   {
-    ((CheckBox)view.findViewById(R.id.cb_oov_item)).performClick();
+    view.findViewById(R.id.cb_oov_item).performClick();
   }
 }

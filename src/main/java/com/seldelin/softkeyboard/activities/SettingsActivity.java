@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldelin.softkeyboard.R;
@@ -28,8 +27,8 @@ public class SettingsActivity
     this.codeManager = new SettingsStore(getApplicationContext());
     this.codeManager = new SettingsStore(getApplicationContext());
     this.codeGroup = ((RadioGroup)findViewById(R.id.settings_radiogroup_code));
-    ((TextView)findViewById(R.id.settings_about_tv)).setOnClickListener(new OpenAboutClickListener(this));
-    ((TextView)findViewById(R.id.settings_manage_oov)).setOnClickListener(new OpenManageOovClickListener(this));
+    findViewById(R.id.settings_about_tv).setOnClickListener(new OpenAboutClickListener(this));
+    findViewById(R.id.settings_manage_oov).setOnClickListener(new OpenManageOovClickListener(this));
     Boolean gb = Boolean.valueOf(this.codeManager.getEdition() == SettingsStore.EditionType.GB);
     ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_gbk)).setChecked(gb.booleanValue());
     ((RadioButton)this.codeGroup.findViewById(R.id.setting_radio_code_menk)).setChecked(gb.booleanValue() ^ true);

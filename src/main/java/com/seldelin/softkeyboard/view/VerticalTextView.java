@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -51,8 +50,6 @@ public class VerticalTextView extends TextView {
 		int rightHeight;
 
 		public CompoundDrawables(Object obj) {
-
-			new Rect();
 
 			if(obj!=null) {
 				try {

@@ -475,14 +475,14 @@ public class VerticalTextView2 extends TextView {
 	 * Defaults to true when the field is absent or null.
 	 */
 	Boolean getCursorVisible() {
-		Boolean v = true;
+		Boolean visible = true;
 		try {
-			v = (Boolean) getPrivateField("mCursorVisible");
-			if (v == null)
-				v = true;
+			visible = (Boolean) getPrivateField("mCursorVisible");
+			if (visible == null)
+				visible = true;
 		} catch (Exception e) {
 		}
-		return v;
+		return visible;
 	}
 
 	/**

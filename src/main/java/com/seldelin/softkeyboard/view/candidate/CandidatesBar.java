@@ -124,7 +124,7 @@ public final class CandidatesBar extends RelativeLayout {
 
     candidatesContainer = (ViewGroup) findViewById(R.id.candidates_inner_container);
 
-    ((Button) findViewById(R.id.ic_softkeyboard)).setOnClickListener(new KeyboardIconClickListener(this));
+    findViewById(R.id.ic_softkeyboard).setOnClickListener(new KeyboardIconClickListener(this));
     codeTypeIcon = (IconView) findViewById(R.id.iv_code_type);
 
     symbolsButton = (IconCheckButton) findViewById(R.id.ic_symbuls);
