@@ -146,7 +146,7 @@ public final class CandidatesBar extends RelativeLayout {
     controlsContainer.findViewById(R.id.wechat_helper_btn);
 
     settingsButton = (IconCheckButton) controlsContainer.findViewById(R.id.settingButton);
-    settingsButton.setOnClickListener(new ControlsToggleListener(this));
+    settingsButton.setOnClickListener(new SettingsToggleListener(this));
 
     // The bar starts with the controls shown and the candidates hidden.
     setState(ViewState.normal);
@@ -383,5 +383,5 @@ public final class CandidatesBar extends RelativeLayout {
    * Created once per bar and handed to the settings view when that view is built.
    */
   private SettingView.UnicodeListener unicodeListener = new LanguageSwitchListener(this);
-  private SettingView.ModifierListener modifierListener = new CandidateIndexListener(this);
+  private SettingView.ModifierListener modifierListener = new FuzzyFlagListener(this);
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.seldelin.softkeyboard.view.IconCheckButton;
 
-final class ControlsToggleListener implements View.OnClickListener {
+final class SettingsToggleListener implements View.OnClickListener {
   private CandidatesBar candidatesBar;
-  ControlsToggleListener(CandidatesBar candidatesBar) {
+  SettingsToggleListener(CandidatesBar candidatesBar) {
     this.candidatesBar = candidatesBar;
   }
   /**

@@ -2,9 +2,9 @@ package com.seldelin.softkeyboard.view.candidate;
 
 import com.seldelin.softkeyboard.view.SettingView;
 
-final class CandidateIndexListener implements SettingView.ModifierListener{
+final class FuzzyFlagListener implements SettingView.ModifierListener{
   private CandidatesBar candidatesBar;
-  CandidateIndexListener(CandidatesBar candidatesBar){
+  FuzzyFlagListener(CandidatesBar candidatesBar){
     this.candidatesBar = candidatesBar;
   }
   /**
