@@ -39,13 +39,13 @@ public class SoftKeyboardFactory extends ISoftKeyboardFactory {
 	 * 
 	 * @param textView
 	 *            文本编辑器
-	 * @param mParent
+	 * @param window
 	 *            主窗口
 	 * @param mPlaceHolder
 	 *            软键盘的容器
 	 */
 	@SuppressWarnings("deprecation")
-	public static void BindOnEditText(TextView textView, Window mParent, ViewGroup mPlaceHolder) {
+	public static void BindOnEditText(TextView textView, Window window, ViewGroup mPlaceHolder) {
 
 		textView.setOnFocusChangeListener(new EditTextFocusListener());
 		// On API 10 and below the system keyboard is suppressed by clearing the input type, so
@@ -53,7 +53,7 @@ public class SoftKeyboardFactory extends ISoftKeyboardFactory {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			textView.setInputType(InputType.TYPE_NULL);
 		} else {
-			mParent.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			try {
 				// This is looked up by reflection. Where the method is absent, the exception is
 				// printed and binding still completes.
@@ -78,12 +78,12 @@ public class SoftKeyboardFactory extends ISoftKeyboardFactory {
 	/**
 	 * 绑定到宿主：WebView
 	 * 
-	 * @param textView
-	 * @param mParent
+	 * @param webView
+	 * @param window
 	 * @param mPlaceHolder
 	 *            承载实体键盘的控件
 	 */
-	public static void BindOnWebView(WebView textView, Window mParent, LinearLayout mPlaceHolder) {
+	public static void BindOnWebView(WebView webView, Window window, LinearLayout mPlaceHolder) {
 		SoftKeyboardFactory.mPlaceHolder = mPlaceHolder;
 	}
 
@@ -143,12 +143,12 @@ public class SoftKeyboardFactory extends ISoftKeyboardFactory {
 	/**
 	 * 显示到WebView
 	 * 
-	 * @param textView
+	 * @param webView
 	 */
-	public static View ShowOnWebViewInput(WebView textView) {
+	public static View ShowOnWebViewInput(WebView webView) {
 		final SoftKeyboard mSoftKeyboard = SoftKeyboardFactory.mSoftKeyboard;
 		// 设置连接
-		mSoftKeyboard.setInputConnection(new WebViewInputConnection(textView));
+		mSoftKeyboard.setInputConnection(new WebViewInputConnection(webView));
 		// 设置参数
 		EditorInfo outAttrs = new EditorInfo();
 		// A WebView offers no field id or input type, so fixed values are used: id 1 and plain
