@@ -1,7 +1,6 @@
 package com.bramevo.ubadisfm;
 
 import static com.bramevo.ubadisfm.PlayerTest.app;
-import static com.bramevo.ubadisfm.PlayerTest.deliver;
 import static com.bramevo.ubadisfm.PlayerTest.open;
 import static com.bramevo.ubadisfm.PlayerTest.playing;
 import static com.bramevo.ubadisfm.PlayerTest.tapEpisode;
